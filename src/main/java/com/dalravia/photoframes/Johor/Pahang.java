@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,6 +29,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dalravia.photoframes.R;
 import com.dalravia.photoframes.Kedah.JohorBahru;
+import com.dalravia.photoframes.Kedah.Terengganu;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.util.AppConfig;
 import com.dalravia.photoframes.util.ApiClient;
@@ -43,7 +44,7 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class Pahang extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private static ProgressDialog progressDialog;
     private static Context appContext;
@@ -159,7 +160,7 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
 
             // The path is built by plain concatenation. basePath, folderName and subFolder must
             // already end with a separator for the result to be valid.
-            String myBase64Image = readFileText(AppConfig.basePath + AppConfig.folderName + AppConfig.subFolder + frameName + "/frame.txt");
+            String myBase64Image = readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + frameName + "/frame.txt");
             // Flag 0 is Base64.DEFAULT. The frame file holds the image as Base64 text, not as
             // binary image bytes.
             byte[] b = Base64.decode(myBase64Image, 0);
@@ -199,7 +200,7 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
             }
 
             // drop the separator lines from the file text
-            String line = dataHelper.getSeparator().toString().trim() + "\r\n";
+            String line = dataHelper.getSkipLine().toString().trim() + "\r\n";
             // replaceAll treats its first argument as a regular expression. Any regex
             // metacharacters in the separator text therefore act as pattern syntax, not literal
             // characters. Each match removes a separator line together with the line break before
@@ -489,12 +490,12 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
 
                 // Pan, scale and offsets are reset to identity before capturing. The snapshot then
                 // shows the whole unzoomed composition, not the current zoomed view.
-                zoomView.posY = 0f;
-                zoomView.posX = 0f;
+                zoomView.translateY = 0f;
+                zoomView.translateX = 0f;
                 zoomView.scale = 1f;
-                zoomView.offsetX = 0f;
-                zoomView.offsetY = 0f;
-                zoomView.resetZoom();
+                zoomView.lastTranslateX = 0f;
+                zoomView.lastTranslateY = 0f;
+                zoomView.applyTransform();
 
 
                 // Turning the drawing cache off and on again throws away any cached image, so
@@ -507,10 +508,10 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                 // createBitmap copies the cache into a bitmap held in AppConfig. That copy
                 // outlives this activity, while the cache itself belongs to the view. finish()
                 // only schedules the close, so the views are still usable here.
-                AppConfig.capturedBitmap = Bitmap.createBitmap(zoomView.getDrawingCache());
-                startActivity(new Intent(Pahang.this, Malacca.class));
+                AppConfig.currentBitmap = Bitmap.createBitmap(zoomView.getDrawingCache());
+                startActivity(new Intent(Pahang.this, Terengganu.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
-                // editorState is set to 1 as this screen hands off to Malacca.
+                // editorState is set to 1 as this screen hands off to Malacca (Terengganu).
                 AppConfig.editorState = 1;
                 finish();
                 break;
@@ -518,7 +519,7 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                 // eraserMode starts at 0. The first tap shows savedBitmap in the frame layer and
                 // switches eraserMode to 1. Every later tap shows AppConfig.frameBitmap instead.
                 if (this.eraserMode == 1) {
-                    brushView.brushActive = true;
+                    brushView.touchEnabled = true;
                     eraserPanel.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.blink_animation));
                     zoomButtonPanel.clearAnimation();
                     marginPanel.clearAnimation();
@@ -547,10 +548,9 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                     // The brush view is rebuilt on every tap, so it is given the shared AppConfig
                     // brush, margin and opacity values again each time.
                     brushView.brushSize = AppConfig.brushSize;
-                    brushView.marginSize = AppConfig.marginSize;
-                    brushView.opacity = AppConfig.brushOpacity;
+                    brushView.yOffset = AppConfig.marginSize;
+                    brushView.hardness = AppConfig.brushOpacity;
                     brushView.setBrushSize(AppConfig.brushSize);
-                    brushView.setBrushSize(AppConfig.marginSize);
                     brushView.setHardnessSize(AppConfig.brushOpacity);
                     return;
                 } else {
@@ -574,10 +574,9 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                     drawingBitmap = copyBitmapThroughFile(drawingBitmap);
                     brushView.setImageBitmap(drawingBitmap);
                     brushView.brushSize = AppConfig.brushSize;
-                    brushView.marginSize = AppConfig.marginSize;
-                    brushView.opacity = AppConfig.brushOpacity;
+                    brushView.yOffset = AppConfig.marginSize;
+                    brushView.hardness = AppConfig.brushOpacity;
                     brushView.setBrushSize(AppConfig.brushSize);
-                    brushView.setBrushSize(AppConfig.marginSize);
                     brushView.setHardnessSize(AppConfig.brushOpacity);
                     this.eraserMode = 1;
                     return;
@@ -588,8 +587,8 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                 this.marginPanel.clearAnimation();
                 this.zoomButtonPanel.clearAnimation();
 
-                this.brushView.brushActive = true;
-                this.zoomView.zoomEnabled = false;
+                this.brushView.touchEnabled = true;
+                this.zoomView.locked = true;
                 // activeSetting is set before setProgress. The onProgressChanged callback fired by
                 // setProgress therefore writes into brushSize.
                 activeSetting = "Size";
@@ -617,13 +616,13 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                 this.eraserPanel.clearAnimation();
                 this.zoomButtonPanel.clearAnimation();
                 this.sizePanel.clearAnimation();
-                this.brushView.brushActive = true;
-                this.zoomView.zoomEnabled = false;
+                this.brushView.touchEnabled = true;
+                this.zoomView.locked = true;
                 marginSeekBar.setMax(25);
                 marginSeekBar.setProgress(AppConfig.marginSize);
                 activeSetting = "margin";
-                this.brushView.brushActive = true;
-                this.zoomView.zoomEnabled = false;
+                this.brushView.touchEnabled = true;
+                this.zoomView.locked = true;
                 if (currentPanel == null) {
                     // Margin uses the same panel as Size. That is why panelState is 1 here too and
                     // onBackPressed closes brushSizePanel for both.
@@ -642,18 +641,18 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
             case R.id.LL_Zoom:
                 // Brush mode and zoom mode are toggled as a pair. The first tap turns both off.
                 // The next tap turns the brush and zoom back on together.
-                if (this.brushView.brushActive) {
+                if (this.brushView.touchEnabled) {
                     this.zoomButtonPanel.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.blink_animation));
                     this.marginPanel.clearAnimation();
                     this.eraserPanel.clearAnimation();
                     this.sizePanel.clearAnimation();
-                    this.brushView.brushActive = false;
-                    this.zoomView.zoomEnabled = false;
+                    this.brushView.touchEnabled = false;
+                    this.zoomView.locked = true;
                     return;
                 }
                 this.zoomButtonPanel.clearAnimation();
-                this.brushView.brushActive = true;
-                this.zoomView.zoomEnabled = true;
+                this.brushView.touchEnabled = true;
+                this.zoomView.locked = false;
                 return;
             case R.id.LL_Undo:
                 this.brushView.undo();
@@ -663,15 +662,15 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
                 return;
 
             case R.id.LL_Opacity:
-                this.brushView.brushActive = true;
-                this.zoomView.zoomEnabled = false;
+                this.brushView.touchEnabled = true;
+                this.zoomView.locked = true;
                 // Opacity uses its own panel and seek bar, with range 0–255, and sets panelState
                 // to 2.
                 brushOpacitySeekBar.setMax(255);
                 brushOpacitySeekBar.setProgress(AppConfig.brushOpacity);
                 activeSetting = "brushOpacity";
-                this.brushView.brushActive = true;
-                this.zoomView.zoomEnabled = false;
+                this.brushView.touchEnabled = true;
+                this.zoomView.locked = true;
                 if (currentPanel == null) {
                     currentPanel = brushOpacityPanel;
                     showPanel(brushOpacityPanel);
@@ -701,7 +700,7 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
             // appContext must be set before initViews and loadFrame, because showProgress and the
             // animation helpers build from it. dataHelper must exist before loadFrame, because
             // readFileText reads the separator from it.
-            loadFrame(dataHelper.getFrameName());
+            loadFrame(dataHelper.getSelectedFrame());
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -726,7 +725,7 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
 
                     case "margin":
                         AppConfig.marginSize = progress;
-                        brushView.marginSize = AppConfig.marginSize;
+                        brushView.yOffset = AppConfig.marginSize;
 
                         break;
 
@@ -734,7 +733,7 @@ public class Pahang extends c_2 implements View.OnClickListener, SeekBar.OnSeekB
             } else if (seekBar.getId() == R.id.seekBarBrushOpacity) {
 
                 AppConfig.brushOpacity = progress;
-                brushView.opacity = AppConfig.brushOpacity;
+                brushView.hardness = AppConfig.brushOpacity;
             }
         } catch (Exception e) {
             e.fillInStackTrace();

@@ -34,8 +34,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.dalravia.photoframes.R;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.MaskableFrameLayout.MaskableFrameLayout;
-import com.dalravia.photoframes.common.AppConfig;
-import com.dalravia.photoframes.common.ApiClient;
+import com.dalravia.photoframes.util.AppConfig;
+import com.dalravia.photoframes.util.ApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -410,7 +410,6 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                     drawingView.brushSize = AppConfig.brushSize;
                     drawingView.offsetY = AppConfig.brushOffset;
                     drawingView.setBrushSize(AppConfig.brushSize);
-                    drawingView.setBrushSize(AppConfig.brushOffset);
                     eraserActive = 1;
                 }
                 break;
@@ -425,11 +424,11 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                     marginPanel.clearAnimation();
                     opacityPanel.clearAnimation();
                     drawingView.enabled = false;
-                    zoomView.zoomEnabled = false;
+                    zoomView.locked = true;
                 } else {
                     zoomPanel.clearAnimation();
                     drawingView.enabled = true;
-                    zoomView.zoomEnabled = true;
+                    zoomView.locked = false;
                 }
                 break;
             }
@@ -440,9 +439,9 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                 // unzoomed and unpanned frame.
                 zoomView.translateX = 0;
                 zoomView.translateY = 0;
-                zoomView.scaleFactor = 1;
-                zoomView.previousTranslateX = 0;
-                zoomView.previousTranslateY = 0;
+                zoomView.scale = 1;
+                zoomView.lastTranslateX = 0;
+                zoomView.lastTranslateY = 0;
                 zoomView.applyTransform();
                 zoomView.setDrawingCacheEnabled(false);
                 zoomView.setDrawingCacheEnabled(true);
@@ -450,7 +449,7 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                 Bitmap croppedBmp = zoomView.getDrawingCache();
                 // The cache bitmap belongs to the view and can be rebuilt or freed, so a separate
                 // copy is kept for the next screen.
-                AppConfig.resultBitmap = Bitmap.createBitmap(croppedBmp);
+                AppConfig.currentBitmap = Bitmap.createBitmap(croppedBmp);
                 Intent finalEditor = new Intent(Perlis.this, Terengganu.class);
                 startActivity(finalEditor);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -507,7 +506,7 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                 // Selecting size or margin re-enables drawing and turns zoom off, so the next
                 // touch paints instead of panning.
                 drawingView.enabled = true;
-                zoomView.zoomEnabled = false;
+                zoomView.locked = true;
                 // Brush size is limited to 0 to 100.
                 sizeSeekBar.setMax(100);
                 sizeSeekBar.setProgress(AppConfig.brushSize);
@@ -537,7 +536,7 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                 marginSeekBar.setMax(25);
                 marginSeekBar.setProgress(AppConfig.brushOffset);
                 drawingView.enabled = true;
-                zoomView.zoomEnabled = false;
+                zoomView.locked = true;
                 if (selectedPanel == null) {
                     selectedPanel = brushMarginPanel;
                     showViewAnimated(brushMarginPanel);
@@ -649,15 +648,15 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
         try {
             switch (arg0.getId()) {
                 case R.id.seekBarMargin:
+                    AppConfig.brushOffset = currentValue;
                     drawingView.offsetY = AppConfig.brushOffset;
                     drawingView.postInvalidate();
-                    AppConfig.brushOffset = currentValue;
                     break;
                 case R.id.seekBarOpacity:
+                    AppConfig.opacity = currentValue;
                     drawingView.postInvalidate();
                     baseImage.setAlpha(AppConfig.opacity);
                     drawingView.setAlpha(AppConfig.opacity);
-                    AppConfig.opacity = currentValue;
                     break;
                 case R.id.seekBarSize:
                     AppConfig.brushSize = currentValue;

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.dalravia.photoframes.KualaLumpur.SeberangPerai;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.R;
-import com.dalravia.photoframes.config.AppConfig;
+import com.dalravia.photoframes.util.AppConfig;
 import com.dalravia.photoframes.filter.FilterAdapter;
 import com.dalravia.photoframes.filter.FilterItem;
 import com.dalravia.photoframes.filter.FilterRepository;
@@ -52,7 +52,7 @@ import java.util.Random;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.bv;
 
-public class Terengganu extends c_2 implements View.OnClickListener{
+public class Terengganu extends AppCompatActivity implements View.OnClickListener{
 	
 	private int randomInt(int min, int max) {
 		// Both bounds are inclusive: nextInt(max - min + 1) gives 0..max-min, so
@@ -171,7 +171,7 @@ public class Terengganu extends c_2 implements View.OnClickListener{
 	private static void loadFacebookAd() {
 		// Each call replaces fbInterAd, so only the most recent Facebook interstitial stays
 		// referenced.
-		fbInterAd = new g(context, AppConfig.fbInterstitialPlacementId);
+		fbInterAd = new g(context, AppConfig.facebookPlacementId);
 		fbInterAd.a(new h() {
 			@Override
 			public void a(com.facebook.ads.a_2 ad) {
@@ -300,7 +300,7 @@ public class Terengganu extends c_2 implements View.OnClickListener{
 
 				// The saved bitmap is shared through AppConfig so the next screen can read it,
 				// with its file path sent as the FinalURI extra.
-				AppConfig.currentBitmap = bitmap;
+				AppConfig.finalBitmap = bitmap;
 				Intent mIntent = new Intent(context, SeberangPerai.class);
 				mIntent.putExtra("FinalURI", absolutePath
 						+ "/RLTPhotoFrame/Gallery/" + name);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.io.File;
  * Full-screen view of one saved gallery image, opened with a "FileName" extra. Tapping the image
  * slides the header out or back in, and the done layout shares the file.
  */
-public class Kajang extends c_2 implements View.OnClickListener, View.OnTouchListener,h {
+public class Kajang extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,h {
 
 
     Bundle extras;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +42,7 @@ import java.util.Locale;
  * Two-column grid of every file in RLTPhotoFrame/Gallery, in the reversed listing order. Tapping a
  * thumbnail opens Kajang with that file's name.
  */
-public class Klang extends c_2 implements View.OnClickListener, h {
+public class Klang extends AppCompatActivity implements View.OnClickListener, h {
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;

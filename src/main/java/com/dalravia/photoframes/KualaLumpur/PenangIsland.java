@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -18,8 +18,8 @@ import com.dalravia.photoframes.R;
 import com.dalravia.photoframes.util.ApiClient;
 
 /**
- * Startup screen. On API 23 and above it asks for camera and storage permissions and opens Ipoh
- * once they are granted. Older versions go straight to Ipoh.
+ * Startup screen. On API 23 and above it asks for camera and storage permissions and opens Ipoh (SubangJaya)
+ * once they are granted. Older versions go straight to Ipoh (SubangJaya).
  */
 public class PenangIsland extends Activity {
     ApiClient startupHelper;
@@ -35,10 +35,10 @@ public class PenangIsland extends Activity {
      */
     private boolean settingsReturned = false;
     private void openIpoh() {
-        // Finishing first keeps this screen off the back stack, so Back from Ipoh does not return
+        // Finishing first keeps this screen off the back stack, so Back from Ipoh (SubangJaya) does not return
         // here.
         finish();
-        startActivity(new Intent(this, Ipoh.class));
+        startActivity(new Intent(this, SubangJaya.class));
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
     @Override
@@ -47,7 +47,7 @@ public class PenangIsland extends Activity {
         // 101 is the request code used for the settings screen. Only permissions[0], CAMERA, is
         // rechecked before moving on.
         if (requestCode == 101) {
-            if (android.support.v4.c.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 openIpoh();
             }
         }
@@ -63,16 +63,16 @@ public class PenangIsland extends Activity {
         // Greater than 22 means API 23 and above, where permissions are requested at runtime.
         if (android.os.Build.VERSION.SDK_INT > 22) {
             permissionPrefs = getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
-            if (android.support.v4.c.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED && android.support.v4.c.a_2.a(this, permissions[1]) == PackageManager.PERMISSION_GRANTED && android.support.v4.c.a_2.a(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
                     openIpoh();
             } else {
-                if (!android.support.v4.b.a_2.a(this, permissions[0]) && !android.support.v4.b.a_2.a(this, permissions[1]) && !android.support.v4.b.a_2.a(this, permissions[2])) {
+                if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]) && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2])) {
                     // asked before without a rationale: send the user to the app settings
                     if (permissionPrefs.getBoolean(permissions[0], false)) {
-                        b_2.a_2 alertDialogBuilder1 = new b_2.a_2(this);
-                        alertDialogBuilder1.a("Need Multiple Permissions");
-                        alertDialogBuilder1.b("This app needs Camera and Location permissions.");
-                        alertDialogBuilder1.a("Grant", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(this);
+                        alertDialogBuilder1.setTitle("Need Multiple Permissions");
+                        alertDialogBuilder1.setMessage("This app needs Camera and Location permissions.");
+                        alertDialogBuilder1.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 settingsReturned = true;
@@ -82,31 +82,31 @@ public class PenangIsland extends Activity {
                                 Toast.makeText(getBaseContext(), "Go to Permissions to Grant  Camera and Location", Toast.LENGTH_LONG).show();
                             }
                         });
-                        alertDialogBuilder1.b("Cancel", new DialogInterface.OnClickListener() {
+                        alertDialogBuilder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        alertDialogBuilder1.c();
+                        alertDialogBuilder1.show();
                     } else {
-                        android.support.v4.b.a_2.a(this, permissions, 100);
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 100);
                     }
                 } else {
-                    b_2.a_2 alertDialogBuilder = new b_2.a_2(this);
-                    alertDialogBuilder.a("Need Multiple Permissions");
-                    alertDialogBuilder.b("This app needs Camera and Location permissions.");
-                    alertDialogBuilder.a("Grant", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                    alertDialogBuilder.setTitle("Need Multiple Permissions");
+                    alertDialogBuilder.setMessage("This app needs Camera and Location permissions.");
+                    alertDialogBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            android.support.v4.b.a_2.a(PenangIsland.this, permissions, 100);
+                            android.support.v4.app.ActivityCompat.requestPermissions(PenangIsland.this, permissions, 100);
                         }
                     });
-                    alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
                 }
                 // Written on every launch that reaches this branch. On the next launch, if the
                 // check above is false for all three permissions, the settings dialog is shown
@@ -120,7 +120,7 @@ public class PenangIsland extends Activity {
         } else {
             Log.e("Lower Version", "Lower Version");
             finish();
-            Intent intent = new Intent(this, Ipoh.class);
+            Intent intent = new Intent(this, SubangJaya.class);
             startActivity(intent);
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
@@ -145,22 +145,22 @@ public class PenangIsland extends Activity {
             }
             if (allgranted) {
                 openIpoh();
-            } else if (android.support.v4.b.a_2.a(this, this.permissions[0]) || android.support.v4.b.a_2.a(this, this.permissions[1]) || android.support.v4.b.a_2.a(this, this.permissions[2])) {
-                b_2.a_2 alertDialogBuilder = new b_2.a_2(this);
-                alertDialogBuilder.a("Need Multiple Permissions");
-                alertDialogBuilder.b("This app needs Camera and Location permissions.");
-                alertDialogBuilder.a("Grant", new DialogInterface.OnClickListener() {
+            } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0]) || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1]) || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[2])) {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle("Need Multiple Permissions");
+                alertDialogBuilder.setMessage("This app needs Camera and Location permissions.");
+                alertDialogBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        android.support.v4.b.a_2.a(PenangIsland.this, PenangIsland.this.permissions, 100);
+                        android.support.v4.app.ActivityCompat.requestPermissions(PenangIsland.this, PenangIsland.this.permissions, 100);
                     }
                 });
-                alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             } else {
                 Toast.makeText(getBaseContext(), "Unable to get Permission", Toast.LENGTH_LONG).show();
             }
@@ -172,7 +172,7 @@ public class PenangIsland extends Activity {
         if (settingsReturned) {
             // The same camera-only check as in onActivityResult, run every time the activity
             // resumes after the settings screen has been opened.
-            if (android.support.v4.c.a_2.a(PenangIsland.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(PenangIsland.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 openIpoh();
             }
         }

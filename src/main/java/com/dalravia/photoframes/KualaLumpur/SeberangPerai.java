@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.dalravia.photoframes.R;
-import com.dalravia.photoframes.utils.AppConfig;
+import com.dalravia.photoframes.util.AppConfig;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  * Activity that shows the finished image, offers share targets, and loads a Facebook interstitial
  * and native ad, with AdMob used as the fallback for each.
  */
-public class SeberangPerai extends c_2 implements View.OnClickListener,h {
+public class SeberangPerai extends AppCompatActivity implements View.OnClickListener,h {
 
 	ImageView profileImage, whatsappButton, facebookButton, instaButton,
 			snapchatButton, moreAppButton;
@@ -123,7 +123,7 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
 
 		// Start the interstitial load and register this activity for its callbacks. Both ad types
 		// report through the same callback methods, told apart by placement id.
-		facebookInterstitial = new g(this, AppConfig.fbInterstitialId);
+		facebookInterstitial = new g(this, AppConfig.facebookPlacementId);
 
 		// Set a listener to get notified on changes or when the user interact
 		// with the ad.
@@ -138,7 +138,7 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
     public void a(com.facebook.ads.a_2 ad) {
         // Both placements share these callbacks, so the ad's id is matched against the configured
         // ids to decide which ad fired.
-        if (ad.a().equals(""+AppConfig.fbInterstitialId)){
+        if (ad.a().equals(""+AppConfig.facebookPlacementId)){
             Log.e("Interstitial Ad","Loaded");
         } else if (ad.a().equals(""+AppConfig.fbNativeId)){
             // The native view replaces the placeholder image. It is added rather than swapped, so
@@ -154,7 +154,7 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
     @Override
     public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
 
-        if (ad.a().equals(""+AppConfig.fbInterstitialId)) {
+        if (ad.a().equals(""+AppConfig.facebookPlacementId)) {
 
             Log.e("Interstitial Ad", "Error");
             // An interstitial that fails on Facebook falls through to AdMob. The AdMob path shows
@@ -170,11 +170,11 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
             adView = new NativeExpressAdView(SeberangPerai.this);
             adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             adView.setAdSize(new AdSize(360, 320));
-            adView.setAdUnitId("" + AppConfig.adMobNativeId);
+            adView.setAdUnitId("" + AppConfig.nativeAdUnitId);
 
             AdRequest.Builder request1 = new AdRequest.Builder();
             // Every request carries the configured test device id.
-            AdRequest request = new AdRequest.Builder().addTestDevice(AppConfig.adMobTestDevice).build();
+            AdRequest request = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceId).build();
 
             adView.loadAd(request);
             adView.setAdListener(new AdListener() {
@@ -216,7 +216,7 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
     @Override
     public void d(com.facebook.ads.a_2 ad) {
 
-        if (ad.a().equals(""+AppConfig.fbInterstitialId)){
+        if (ad.a().equals(""+AppConfig.facebookPlacementId)){
 
             Log.e("Interstitial Ad","Displayed");
         } else if (ad.a().equals(""+AppConfig.fbNativeId)){
@@ -234,13 +234,13 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
     public void loadAdMobInterstitial() {
         try {
             adMobInterstitial = new InterstitialAd(SeberangPerai.this);
-            adMobInterstitial.setAdUnitId(AppConfig.adMobInterstitialId);
+            adMobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
         } catch (NullPointerException e) {
         } catch (Exception e) {
         }
         // If construction above threw, adMobInterstitial may still be null here, and loadAd would
         // then throw outside the try.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.adMobTestDevice).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceId).build();
         adMobInterstitial.loadAd(adRequest);
         adMobInterstitial.setAdListener(new AdListener() {
 
@@ -466,7 +466,7 @@ public class SeberangPerai extends c_2 implements View.OnClickListener,h {
         k.a(getApplicationContext());
         com.facebook.appevents.g.a(this);
 
-		e.a(AppConfig.fbTestDevice);
+		e.a(AppConfig.facebookTestDevice);
 		//Loading Ads
 		loadFacebookInterstitial();
 

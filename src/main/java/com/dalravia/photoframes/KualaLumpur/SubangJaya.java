@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -24,10 +24,12 @@ import com.dalravia.photoframes.Kedah.Perlis;
 import com.dalravia.photoframes.KubangPasu.Bintulu;
 import com.dalravia.photoframes.Nilai.LahadDatu.HuluSelangor;
 import com.dalravia.photoframes.R;
-import com.dalravia.photoframes.utils.AppConfig;
-import com.dalravia.photoframes.utils.ApiClient;
+import com.dalravia.photoframes.Tengah.Sembilan;
+import com.dalravia.photoframes.database.DatabaseAdapter;
+import com.dalravia.photoframes.util.AppConfig;
+import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.home.MainMenuFragment;
-import com.yalantis.ucrop.b_2;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,10 +38,10 @@ import java.io.IOException;
  * Host activity for the main menu fragment. It runs the pick, crop and launch flow for the image,
  * and the rating prompt on exit.
  */
-public class SubangJaya extends c_2  {
+public class SubangJaya extends AppCompatActivity  {
 
     private String logTag = "MainActivity";
-    public static c_2 activity;
+    public static AppCompatActivity activity;
     /**
      * Selects which editor screen receives the cropped image (1 to 4). Any other value opens no
      * editor, but the activity still finishes after 1 s.
@@ -57,89 +59,89 @@ public class SubangJaya extends c_2  {
     private static String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     public static void requestStoragePermission(Activity activity) {
-        if (android.support.v4.c.a_2.a(activity,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.b.a_2.a(activity, storagePermissions, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
 
     private void startCrop(Uri uri) {
         // Output always goes to the same cache file, so each crop overwrites the previous one.
-        b_2 uCrop = b_2.a(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.jpg")));
-        b_2.a_2 options = new b_2.a_2();
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.jpg")));
+        UCrop.Options options = new UCrop.Options();
 
         switch (cropMode) {
             case 1: {
-                uCrop = uCrop.a(1, 1); // Aspect Ratio 1:1
-                options.a(Bitmap.CompressFormat.JPEG);// bitmap compression format
-                options.a(100); // maximum quality
-                options.a(false);
-                options.b(false);
-                uCrop = uCrop.a(options);
+                uCrop = uCrop.withAspectRatio(1, 1); // Aspect Ratio 1:1
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);// bitmap compression format
+                options.setCompressionQuality(100); // maximum quality
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
+                uCrop = uCrop.withOptions(options);
 
             }
             break;
 
             case 2: { // Portrait ratios
-                options = new b_2.a_2();
+                options = new UCrop.Options();
 
-                options.a(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.a(false);
-                options.b(false);
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
                 // The first argument is the index of the ratio selected at start, so 2 preselects
                 // the third entry (1:2 here, 2:1 in the landscape list).
-                options.a(2,
-                        new com.yalantis.ucrop.b.a_2("3:4", 3, 4),
-                        new com.yalantis.ucrop.b.a_2("9:16", 9, 16),
-                        new com.yalantis.ucrop.b.a_2("1:2", 1, 2),
-                        new com.yalantis.ucrop.b.a_2("3:7", 3, 7),
-                        new com.yalantis.ucrop.b.a_2("9:24", 9, 24)
+                options.setAspectRatioOptions(2,
+                        new com.yalantis.ucrop.model.AspectRatio("3:4", 3, 4),
+                        new com.yalantis.ucrop.model.AspectRatio("9:16", 9, 16),
+                        new com.yalantis.ucrop.model.AspectRatio("1:2", 1, 2),
+                        new com.yalantis.ucrop.model.AspectRatio("3:7", 3, 7),
+                        new com.yalantis.ucrop.model.AspectRatio("9:24", 9, 24)
                 );
 
-                uCrop = uCrop.a(options);
+                uCrop = uCrop.withOptions(options);
 
             }
             break;
 
             case 3: { // Landscape ratios
-                options = new b_2.a_2();
+                options = new UCrop.Options();
 
-                options.a(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.a(false);
-                options.b(false);
-                options.a(2,
-                        new com.yalantis.ucrop.b.a_2("4:3", 4, 3),
-                        new com.yalantis.ucrop.b.a_2("16:9", 16, 9),
-                        new com.yalantis.ucrop.b.a_2("2:1", 2, 1),
-                        new com.yalantis.ucrop.b.a_2("7:3", 7, 3),
-                        new com.yalantis.ucrop.b.a_2("24:9", 24, 9)
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
+                options.setAspectRatioOptions(2,
+                        new com.yalantis.ucrop.model.AspectRatio("4:3", 4, 3),
+                        new com.yalantis.ucrop.model.AspectRatio("16:9", 16, 9),
+                        new com.yalantis.ucrop.model.AspectRatio("2:1", 2, 1),
+                        new com.yalantis.ucrop.model.AspectRatio("7:3", 7, 3),
+                        new com.yalantis.ucrop.model.AspectRatio("24:9", 24, 9)
                 );
-                uCrop = uCrop.a(options);
+                uCrop = uCrop.withOptions(options);
 
             }
             break;
 
             case 4: {
-                options = new b_2.a_2();
+                options = new UCrop.Options();
 
-                options.a(Bitmap.CompressFormat.JPEG);
-                options.a(100);
-                options.a(false);
-                options.b(true);
-                uCrop = uCrop.a(options);
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(true);
+                uCrop = uCrop.withOptions(options);
 
             }
             break;
         }
 
-        uCrop.a(SubangJaya.this);
+        uCrop.start(SubangJaya.this);
     }
 
     private void handleCropResult(Intent result) {
         // A null result means the crop activity returned no output URI.
-        final Uri resultUri = b_2.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             try {
                 AppConfig.croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -182,25 +184,25 @@ public class SubangJaya extends c_2  {
 
                 // Editors read the bitmap from shared static state, so it must be assigned before
                 // launching.
-                AppConfig.editBitmap = AppConfig.croppedBitmap;
+                AppConfig.sourceBitmap = AppConfig.croppedBitmap;
                 Perlis.launchEditor(SubangJaya.this, resultUri);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             } else if (launchTarget == 2) {
 
-                AppConfig.editBitmap = AppConfig.croppedBitmap;
+                AppConfig.sourceBitmap = AppConfig.croppedBitmap;
                 Pahang.launch(SubangJaya.this, resultUri);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             } else if (launchTarget == 3) {
 
-                AppConfig.editBitmap = AppConfig.croppedBitmap;
+                AppConfig.sourceBitmap = AppConfig.croppedBitmap;
                 HuluSelangor.launch(SubangJaya.this, resultUri);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
             } else if (launchTarget == 4) {
 
-                AppConfig.editBitmap = AppConfig.croppedBitmap;
+                AppConfig.sourceBitmap = AppConfig.croppedBitmap;
                 Bintulu.launch(SubangJaya.this, resultUri);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -222,7 +224,7 @@ public class SubangJaya extends c_2  {
     }
 
     private void handleCropError(Intent result) {
-        Throwable cropError = b_2.b(result);
+        Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e(logTag, "handleCropError: ", cropError);
             Toast.makeText(SubangJaya.this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -341,8 +343,8 @@ public class SubangJaya extends c_2  {
     @Override
     public void onBackPressed() {
 
-        p f = e().a(R.id.MainContainer);
-        u fm = e();
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        FragmentManager fm = getSupportFragmentManager();
 
         if (f instanceof MainMenuFragment) {
 
@@ -370,7 +372,7 @@ public class SubangJaya extends c_2  {
                 finish();
 
             }  else {
-                fm.a().a(R.id.MainContainer, new MainMenuFragment()).a();
+                fm.beginTransaction().replace(R.id.MainContainer, new MainMenuFragment()).commit();
             }
 
         }
@@ -384,10 +386,13 @@ public class SubangJaya extends c_2  {
         SubangJaya.requestStoragePermission(this);
         activity = this;
         settings = new ApiClient(SubangJaya.this);
+        // The tables must exist before the catalogue sync fills them and the grids read them.
+        new DatabaseAdapter(this).createTables();
+        startService(new Intent(this, Sembilan.class));
 
-        u fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         MainMenuFragment imageFragment = new MainMenuFragment();
-        fm.a().a(R.id.MainContainer, imageFragment).a();
+        fm.beginTransaction().add(R.id.MainContainer, imageFragment).commit();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 
 import com.dalravia.photoframes.R;
 
@@ -13,9 +13,9 @@ import com.dalravia.photoframes.R;
  * Hosts a single PhotoEditorFragment in MainContainer; the static activity field is set in
  * onCreate so other classes can reach the live activity.
  */
-public class Bintulu extends android.support.v7.app.c_2 {
+public class Bintulu extends android.support.v7.app.AppCompatActivity {
     public static Bitmap previewBitmap = null;
-    public static android.support.v7.app.c_2 activity;
+    public static android.support.v7.app.AppCompatActivity activity;
 
     public static void launch(Context context, Uri uri) {
         Intent intent = new Intent(context, Bintulu.class);
@@ -28,8 +28,8 @@ public class Bintulu extends android.support.v7.app.c_2 {
 
         // Back presses go only to PhotoEditorFragment; with any other fragment in the container,
         // back does nothing.
-        p fragment = e().a(R.id.MainContainer);
-        e();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        getSupportFragmentManager();
         if (fragment instanceof PhotoEditorFragment) {
             PhotoEditorFragment.handleBackPress();
         }
@@ -41,6 +41,6 @@ public class Bintulu extends android.support.v7.app.c_2 {
         setContentView(R.layout.activity_main2);
         activity = this;
         // The transaction is added to the back stack with a null name.
-        e().a().a(R.id.MainContainer, new PhotoEditorFragment()).a((String) null).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new PhotoEditorFragment()).addToBackStack((String) null).commit();
     }
 }

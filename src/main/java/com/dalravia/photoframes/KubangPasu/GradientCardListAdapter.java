@@ -62,7 +62,7 @@ public class GradientCardListAdapter extends RecyclerView.Adapter {
                         if (PhotoEditorFragment.selectedBlendIndex < 0 || PhotoEditorFragment.selectedBlendIndex != clickedIndex) {
                             // The index comes from the parsed tag, and the bitmap comes from
                             // PhotoEditorFragment.blendThumbs rather than items.
-                            AppConfig.blendBitmap = BitmapFactory.decodeResource(context.getResources(), PhotoEditorFragment.blendThumbs.get(clickedIndex).getIndex());
+                            AppConfig.overlayBitmap = BitmapFactory.decodeResource(context.getResources(), PhotoEditorFragment.blendThumbs.get(clickedIndex).getIndex());
                             PhotoEditorFragment.applyFilterChain();
                             PhotoEditorFragment.maybeShowAd();
                             PhotoEditorFragment.adCounter++;

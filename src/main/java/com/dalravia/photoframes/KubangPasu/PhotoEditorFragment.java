@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
+import com.facebook.ads.a_2;
+import com.facebook.ads.c_2;
 import com.facebook.ads.g;
 import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
@@ -41,12 +41,12 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dalravia.photoframes.KualaLumpur.SeberangPerai;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
-import com.dalravia.photoframes.Nilai.filter.AbcCategory;
-import com.dalravia.photoframes.Nilai.filter.FilterItemAdapter;
-import com.dalravia.photoframes.Nilai.filter.FilterRepository;
+import com.dalravia.photoframes.filter.FilterItem;
+import com.dalravia.photoframes.filter.FilterAdapter;
+import com.dalravia.photoframes.filter.FilterRepository;
 import com.dalravia.photoframes.R;
-import com.dalravia.photoframes.common.ApiClient;
-import com.dalravia.photoframes.common.AppConfig;
+import com.dalravia.photoframes.util.ApiClient;
+import com.dalravia.photoframes.util.AppConfig;
 import com.dalravia.photoframes.common.FrameAssets;
 import com.dalravia.photoframes.model.IndexHolder;
 import com.dalravia.photoframes.model.ThemeDetails;
@@ -114,7 +114,7 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
     public static ArrayList<IndexHolder> colorThumbs;
     ArrayList<IndexHolder> lensItems = null;
     ArrayList<IndexHolder> lightItems;
-    List<AbcCategory> lutItems;
+    List<FilterItem> lutItems;
 
     /*
         ImageViews
@@ -573,19 +573,19 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupCurveList() {
-        final FilterItemAdapter adapter = new FilterItemAdapter(getActivity(), lutItems, defaultBitmap);
+        final FilterAdapter adapter = new FilterAdapter(getActivity(), lutItems, defaultBitmap);
         curveListView.setAdapter(adapter);
         curveListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView1, View itemView, int position, long id) {
                 // Tapping the already selected curve does nothing, including no ad counting.
-                if (adapter.getSelectedPosition() != position) {
-                    adapter.setSelectedPosition(position);
+                if (adapter.getSelectedIndex() != position) {
+                    adapter.setSelectedIndex(position);
                     selectedLutIndex = position;
 
                     // The tone curve is reloaded from the raw resource of the chosen item. The
                     // curve filter then replaces any blend group on the view.
-                    lutFilter.setFromCurveFileInputStream(getResources().openRawResource(lutItems.get(position).getResourceId()));
+                    lutFilter.setFromCurveFileInputStream(getResources().openRawResource(lutItems.get(position).getResId()));
                     gpuImageView.setFilter(lutFilter);
                     maybeShowAd();
                     adCounter++;
@@ -603,34 +603,34 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
         // Set a listener to get notified on changes or when the user interact with the ad.
         facebookInterstitialAd.a(new h() {
             @Override
-            public void a(Ad ad) {
+            public void a(a_2 ad) {
                 facebookInterstitialAd.c();
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void a(a_2 ad, c_2 adError) {
                 // loadInterstitialAd's own failure path calls loadFacebookAd again, so the two
                 // loaders keep handing off to each other for as long as both fail.
                 loadInterstitialAd();
             }
 
             @Override
-            public void b(Ad ad) {
+            public void b(a_2 ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void c(a_2 ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void d(a_2 ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void e(a_2 ad) {
 
             }
         });

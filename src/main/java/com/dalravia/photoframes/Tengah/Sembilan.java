@@ -9,15 +9,15 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.d;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.q;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.util.AppConstants;
 import com.dalravia.photoframes.database.DatabaseAdapter;
@@ -40,8 +40,8 @@ public class Sembilan extends Service
   JSONArray patterns;
   JSONArray photoFrames;
   ApiClient preferences;
-  h request;
-  private m requestQueue;
+  JsonObjectRequest request;
+  private RequestQueue requestQueue;
   JSONArray stickers;
 
   JSONArray textures;
@@ -57,10 +57,10 @@ public class Sembilan extends Service
    * the first inserter starts, so no category is stored and fetchAppInfo is never reached.
    */
   private void fetchFrameData() {
-      request = new h(0,
-              Uri.parse(preferences.getBaseUrl() + preferences.getFramesEndpoint()).buildUpon().toString(), null, new n.b_2<JSONObject>() {
+      request = new JsonObjectRequest(0,
+              Uri.parse(preferences.getBaseUrl() + preferences.getFramesEndpoint()).buildUpon().toString(), null, new Response.Listener<JSONObject>() {
           @Override
-          public void a(JSONObject response) {
+          public void onResponse(JSONObject response) {
               try {
                   threeDFrames = response.getJSONArray("3DFrames");
                   twoDFrames = response.getJSONArray("2DFrames");
@@ -78,22 +78,22 @@ public class Sembilan extends Service
               }
 
           }
-      }, new n.a_2() {
+      }, new Response.ErrorListener() {
 
           @Override
-          public void a(s error) {
-              if (error instanceof com.a.a.h) {
-              } else if (error instanceof q) {
-              } else if (error instanceof com.a.a.a_2) {
-              } else if (error instanceof k) {
-              } else if (error instanceof j) {
-              } else if (error instanceof r) {
+          public void onErrorResponse(VolleyError error) {
+              if (error instanceof com.android.volley.NetworkError) {
+              } else if (error instanceof ServerError) {
+              } else if (error instanceof com.android.volley.AuthFailureError) {
+              } else if (error instanceof ParseError) {
+              } else if (error instanceof NoConnectionError) {
+              } else if (error instanceof TimeoutError) {
               }
           }
       });
-      request.a(new d(30000, 1, 1.0f));
-      request.a((Object) "MY_TAG");
-      requestQueue.a(request);
+      request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+      request.setTag((Object) "MY_TAG");
+      requestQueue.add(request);
   }
 
   /**
@@ -110,9 +110,9 @@ public class Sembilan extends Service
       }
       Uri.Builder builder = Uri.parse(appInfoUrl).buildUpon();
       Log.e("URl ", appInfoUrl);
-      request = new h(0, builder.toString(), null, new n.b_2<JSONObject>() {
+      request = new JsonObjectRequest(0, builder.toString(), null, new Response.Listener<JSONObject>() {
           @Override
-          public void a(JSONObject response) {
+          public void onResponse(JSONObject response) {
               try {
                   masterResponse = response;
                   // Both flags are read before syncMaster runs, because syncMaster and
@@ -125,29 +125,29 @@ public class Sembilan extends Service
                       e.printStackTrace();
                   }
           }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
           @Override
-          public void a(s error) {
-              if (error instanceof com.a.a.h) {
+          public void onErrorResponse(VolleyError error) {
+              if (error instanceof com.android.volley.NetworkError) {
 
-              } else if (error instanceof q) {
+              } else if (error instanceof ServerError) {
 
-              } else if (error instanceof com.a.a.a_2) {
+              } else if (error instanceof com.android.volley.AuthFailureError) {
 
-              } else if (error instanceof k) {
+              } else if (error instanceof ParseError) {
 
-              } else if (error instanceof j) {
+              } else if (error instanceof NoConnectionError) {
 
-              } else if (error instanceof r) {
+              } else if (error instanceof TimeoutError) {
 
               }
           }
       });
 
-      request.a(new d(30000, 1, 1.0f));
-      request.a((Object) "MY_TAG");
-      requestQueue.a(request);
+      request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+      request.setTag((Object) "MY_TAG");
+      requestQueue.add(request);
   }
 
   /**
@@ -168,7 +168,7 @@ public class Sembilan extends Service
      databaseHelper = new DatabaseAdapter(this);
      // The queue and helpers must exist before fetchFrameData, which uses preferences and
      // requestQueue right away.
-     requestQueue = com.a.a.a.k.a(this);
+     requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
      fetchFrameData();
   }
 

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.g;
 import com.facebook.ads.h;
 import com.facebook.k;
@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements h {
         View view = layoutInflater.inflate(R.layout.frame_fragment_pip, viewGroup, false);
         k.a(getActivity().getApplicationContext());
         com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.e.a(AppConfig.facebookAdsKey);
+        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
         recyclerView = (RecyclerView) view.findViewById(R.id.mainPip);
         buttonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
         // 8 is View.GONE.
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements h {
          * downloadRequest are overwritten, so only one download may run at a time.
          */
         private void startDownload(int i) {
-            File file = new File(Environment.getExternalStorageDirectory() + AppConfig.appDirectory + AppConfig.framesDirectory + "temp/");
+            File file = new File(Environment.getExternalStorageDirectory() + AppConfig.appFolder + AppConfig.framesFolder + "temp/");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment implements h {
             downloadRequest = new DownloadManager.Request(uri);
             // 3 allows both mobile and Wi-Fi networks. The file is saved under the temp folder
             // with the encoded file name.
-            downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConfig.appDirectory + AppConfig.framesDirectory + "temp/", fileName);
+            downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConfig.appFolder + AppConfig.framesFolder + "temp/", fileName);
             // 1 keeps the notification visible after the download completes.
             downloadRequest.setNotificationVisibility(1);
             downloadId = downloadManager.enqueue(downloadRequest);
@@ -262,8 +262,8 @@ public class HomeFragment extends Fragment implements h {
                             // These changes to the description come after enqueue, so they do not
                             // reach the notification that is already shown.
                             downloadRequest.setDescription("Please Wait ...");
-                            File file = new File(externalDir + AppConfig.appDirectory + AppConfig.framesDirectory + "temp/" + fileName);
-                            AppConfig.unzip(file, externalDir + AppConfig.appDirectory + AppConfig.framesDirectory);
+                            File file = new File(externalDir + AppConfig.appFolder + AppConfig.framesFolder + "temp/" + fileName);
+                            AppConfig.unzip(file, externalDir + AppConfig.appFolder + AppConfig.framesFolder);
                             if (!file.delete()) {
                                 downloadRequest.setDescription("Download Complete");
                             }
@@ -309,9 +309,9 @@ public class HomeFragment extends Fragment implements h {
                 // the server.
                 if (AppConfig.fileExists(folder, "frame.txt") && AppConfig.fileExists(folder, "mask.txt")) {
                     frameHolder.downloadIcon.setVisibility(8);
-                    frameHolder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appDirectory + AppConfig.framesDirectory + folder + "/preview.jpg")));
+                    frameHolder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + AppConfig.framesFolder + folder + "/preview.jpg")));
                 } else {
-                    t.a(context).a(serverConfig.getBaseUrl() + "3DFrames/" + encodedFolder + "/" + frames.get(i).getPreview()).a(frameHolder.previewImage);
+                    Picasso.with(context).load(serverConfig.getBaseUrl() + "3DFrames/" + encodedFolder + "/" + frames.get(i).getPreview()).into(frameHolder.previewImage);
                 }
                 // Rows still waiting in the download queue keep showing the progress overlay after
                 // they are recycled.
@@ -327,15 +327,14 @@ public class HomeFragment extends Fragment implements h {
                     public void onClick(View view) {
                         try {
                             int parseInt = Integer.parseInt(view.getTag().toString());
-                            // This uses #20, not %20, so a folder name containing spaces will not
-                            // match the existing-file checks made in bindHolder.
-                            String folderKey = frames.get(parseInt).getFolder().trim().replaceAll(" ", "#20");
+                            // The raw folder name, as bindHolder checks it and the unzip creates it.
+                            String folderKey = frames.get(parseInt).getFolder().trim();
                             if (AppConfig.fileExists(folderKey, "frame.txt")) {
                                 if (AppConfig.fileExists(folderKey, "mask.txt")) {
                                     SubangJaya.cropMode = 1;
                                     SubangJaya.launchTarget = 1;
                                     SubangJaya.openGallery();
-                                    serverConfig.saveFrameName(folderKey);
+                                    serverConfig.setSelectedFrame(folderKey);
                                     return;
                                 }
                             }

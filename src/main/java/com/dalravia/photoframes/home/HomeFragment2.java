@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.g;
 import com.facebook.ads.h;
 import com.facebook.k;
@@ -33,8 +33,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.R;
-import com.dalravia.photoframes.common.AppConfig;
-import com.dalravia.photoframes.common.ApiClient;
+import com.dalravia.photoframes.util.AppConfig;
+import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.database.DatabaseAdapter;
 import com.dalravia.photoframes.model.ThemeItem;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * directory holds both frame.jpg and mask.png; tapping an installed frame opens the gallery, and
  * tapping any other frame queues its zip for download.
  */
-public class HomeFragment2 extends p implements h {
+public class HomeFragment2 extends Fragment implements h {
     public ThemeAdapter themeAdapter;
     String zipFileName;
     String dirName;
@@ -206,7 +206,7 @@ public class HomeFragment2 extends p implements h {
                                 downloading = false;
                                 // The receiver is registered again by every startDownload, and it
                                 // is dropped only here, once the queue is empty.
-                                SubangJaya.instance.unregisterReceiver(downloadReceiver);
+                                SubangJaya.activity.unregisterReceiver(downloadReceiver);
                             } else {
                                 startDownload(pendingDownloads.get(0));
                             }
@@ -234,7 +234,7 @@ public class HomeFragment2 extends p implements h {
             if (!tempdirectory1.exists()) {
                 tempdirectory1.mkdirs();
             }
-            downloadManager = (DownloadManager) SubangJaya.instance.getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) SubangJaya.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Spaces in the folder name are percent-encoded so the URL parses. The unzip step, by
             // contrast, uses the raw name from the zip.
             dirName = frames.get(position).getPreview().trim().replaceAll(" ", "%20");
@@ -254,7 +254,7 @@ public class HomeFragment2 extends p implements h {
             downloadId = downloadManager.enqueue(downloadRequest);
             // Registered on the application-level instance, not on the fragment, so completion
             // events still arrive after this view goes away.
-            SubangJaya.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            SubangJaya.activity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
 
         public ThemeViewHolder createThemeViewHolder(ViewGroup parent, int viewType) {
@@ -281,9 +281,9 @@ public class HomeFragment2 extends p implements h {
                 } else {
                     // Frames that are not installed show a remote preview, loaded from the server
                     // path given by the item's folder field.
-                    t.a(context).a(frameRepository.getBaseUrl() +
+                    Picasso.with(context).load(frameRepository.getBaseUrl() +
                             "PhotoFrames/" + tempName + "/" + frames.get(position).getFolder()).
-                            a(holder.previewImage);
+                            into(holder.previewImage);
                 }
 
                 if (pendingDownloads.contains(position)) {
@@ -300,9 +300,8 @@ public class HomeFragment2 extends p implements h {
                     public void onClick(View v) {
                         try {
                             int pos = Integer.parseInt(v.getTag().toString());
-                            // Spaces become "#20" here, unlike the "%20" used for URLs. The
-                            // existence check and setFrameName both see this form.
-                            String pName = frames.get(pos).getPreview().trim().replaceAll(" ", "#20");
+                            // The raw folder name: the existence check and setSelectedFrame both see it.
+                            String pName = frames.get(pos).getPreview().trim();
                             if (AppConfig.fileExists(pName, "frame.jpg") &&
                                     AppConfig.fileExists(pName, "mask.png")) {
 
@@ -311,7 +310,7 @@ public class HomeFragment2 extends p implements h {
                                 SubangJaya.cropMode = 4;
                                 SubangJaya.launchTarget = 3;
                                 SubangJaya.openGallery();
-                                frameRepository.setFrameName(pName);
+                                frameRepository.setSelectedFrame(pName);
                             } else {
                                 // A duplicate tap does not enqueue the same position twice.
                                 if (!pendingDownloads.contains(pos)) {

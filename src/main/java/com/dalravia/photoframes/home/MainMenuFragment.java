@@ -3,8 +3,8 @@ package com.dalravia.photoframes.home;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.dalravia.photoframes.util.AppConfig;
 /**
  * Home menu: nine icon buttons placed by percent of screen width, plus a banner ad.
  */
-public class MainMenuFragment extends p implements View.OnClickListener {
+public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
     AdView bannerAd;
     RelativeLayout adContainer;
@@ -131,7 +131,7 @@ public class MainMenuFragment extends p implements View.OnClickListener {
 
         bannerAd = new AdView(getActivity());
         bannerAd.setAdSize(AdSize.SMART_BANNER);
-        bannerAd.setAdUnitId(AppConfig.bannerAdId);
+        bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AppConfig.testDeviceId)
@@ -157,18 +157,18 @@ public class MainMenuFragment extends p implements View.OnClickListener {
     public void onClick(View v) {
         // Each menu screen replaces MainContainer and is put on the back stack, so Back comes back
         // here.
-        u fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         switch (v.getId()) {
             case R.id.threed:
-                fragmentManager.a().a(R.id.MainContainer, new HomeFragment()).a((String) null).a();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new HomeFragment()).addToBackStack((String) null).commit();
                 break;
 
             case R.id.twod:
-                fragmentManager.a().a(R.id.MainContainer, new TwoDFramesFragment()).a((String) null).a();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new TwoDFramesFragment()).addToBackStack((String) null).commit();
                 break;
 
             case R.id.photoframe:
-                fragmentManager.a().a(R.id.MainContainer, new HomeFragment2()).a((String) null).a();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new HomeFragment2()).addToBackStack((String) null).commit();
                 break;
 
             // Sets the static launch flags before opening the gallery, which reads them when a
@@ -193,7 +193,7 @@ public class MainMenuFragment extends p implements View.OnClickListener {
                 break;
 
             case R.id.privacy:
-                fragmentManager.a().a(R.id.MainContainer, new PrivacyPolicyFragment()).a((String) null).a();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new PrivacyPolicyFragment()).addToBackStack((String) null).commit();
                 break;
 
             case R.id.moreapp:

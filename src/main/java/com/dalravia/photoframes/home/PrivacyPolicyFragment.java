@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dalravia.photoframes.R;
 
-public class PrivacyPolicyFragment extends p {
+public class PrivacyPolicyFragment extends Fragment {
     private ProgressDialog progressDialog;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.g;
 import com.facebook.ads.h;
 import com.facebook.k;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Grid of 2D frames; frames not yet stored on the device are downloaded one at a time and
  * extracted under the frames folder.
  */
-public class TwoDFramesFragment extends p implements h {
+public class TwoDFramesFragment extends Fragment implements h {
 
     private static String storageDir = Environment.getExternalStorageDirectory().toString();
     public TwoDFramesFragment.ThemeAdapter adapter;
@@ -76,7 +76,7 @@ public class TwoDFramesFragment extends p implements h {
         // still runs on whatever interstitialAd held before.
         try {
             interstitialAd = new InterstitialAd(getActivity());
-            interstitialAd.setAdUnitId(AppConfig.interstitialAdId);
+            interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
         } catch (
                 NullPointerException e)
 
@@ -174,7 +174,7 @@ public class TwoDFramesFragment extends p implements h {
         // Facebook SDK setup must happen before any Facebook ad or event call.
         k.a(getActivity().getApplicationContext());
         com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.e.a(AppConfig.facebookAdsId);
+        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
 
         imageButton = (ImageView) view.findViewById(R.id.imgButtonImage);
         imageButton.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class TwoDFramesFragment extends p implements h {
 
         bannerAd = new AdView(getActivity());
         bannerAd.setAdSize(AdSize.SMART_BANNER);
-        bannerAd.setAdUnitId(AppConfig.bannerAdId);
+        bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AppConfig.testDeviceId)
@@ -314,7 +314,7 @@ public class TwoDFramesFragment extends p implements h {
                             // plus the relative public dir, with the encoded fileName.
                             toDelete = new File(storageDir + AppConfig.appFolder + AppConfig.framesFolder + "temp/" + fileName);
 
-                            AppConfig.extractArchive(toDelete, storageDir + AppConfig.appFolder + AppConfig.framesFolder);
+                            AppConfig.unzip(toDelete, storageDir + AppConfig.appFolder + AppConfig.framesFolder);
 
                             boolean del_status = toDelete.delete();
                             if (!del_status) {
@@ -386,7 +386,7 @@ public class TwoDFramesFragment extends p implements h {
                     holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()
                             + AppConfig.appFolder + AppConfig.framesFolder + folder2 + "/preview.jpg")));
                 } else {
-                    t.a(context).a(api.getBaseUrl() + "2DFrames/" + folder + "/" + this.frames.get(position).getPreview()).a(holder.previewImage);
+                    Picasso.with(context).load(api.getBaseUrl() + "2DFrames/" + folder + "/" + this.frames.get(position).getPreview()).into(holder.previewImage);
                 }
 
                 // Spinner state comes from the queue, so recycled cells show it correctly.
@@ -406,16 +406,15 @@ public class TwoDFramesFragment extends p implements h {
                             String folder;
                             final int pos = Integer.parseInt(view.getTag().toString());
 
-                            // This replaces spaces with "#20", not "%20", so the local check here
-                            // can differ from the one in bindHolder for folder names with spaces.
-                            folder = ((FrameItem) frames.get(pos)).getFolder().trim().replaceAll(" ", "#20");
+                            // The raw folder name, as bindHolder checks it and the unzip creates it.
+                            folder = ((FrameItem) frames.get(pos)).getFolder().trim();
 
                             // Open the frame if it is available locally, otherwise queue its download
                             if (AppConfig.fileExists(folder, "frame.txt") && AppConfig.fileExists(folder, "preview.jpg")) {
                                 SubangJaya.cropMode = 1;
                                 SubangJaya.launchTarget = 2;
                                 SubangJaya.openGallery();
-                                api.selectFrame(folder);
+                                api.setSelectedFrame(folder);
                             } else {
                                 // Duplicate taps do not queue the same position twice.
                                 if (!pendingDownloads.contains(pos)) {

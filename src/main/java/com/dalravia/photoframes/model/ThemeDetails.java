@@ -34,6 +34,10 @@ public class ThemeDetails {
         this.title = str;
     }
 
+    public String getTitle() {
+        return this.title;
+    }
+
     public void setUrl(String str) {
         this.url = str;
     }

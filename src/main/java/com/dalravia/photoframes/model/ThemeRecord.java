@@ -57,4 +57,8 @@ public class ThemeRecord {
         this.path = path;
     }
 
+    public String getPath() {
+        return path;
+    }
+
 }

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.b.a.e;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.g;
 import com.facebook.k;
 import com.google.android.gms.ads.AdListener;
@@ -85,9 +85,8 @@ import com.dalravia.photoframes.dialog.MenuController;
 import com.dalravia.photoframes.listener.FrameTouchListener;
 import com.dalravia.photoframes.model.KeyValuePair;
 import com.dalravia.photoframes.model.NameValuePair;
-import com.dalravia.photoframes.Nilai.filters.FilterRepository;
-import com.dalravia.photoframes.Nilai.filters.AbcCategory;
-import com.dalravia.photoframes.Nilai.filters.FilterItemAdapter;
+import com.dalravia.photoframes.filter.FilterRepository;
+import com.dalravia.photoframes.filter.FilterItem;
 import com.dalravia.photoframes.Nilai.adapter.AbcAdapter;
 import com.dalravia.photoframes.Nilai.adapter.FilterAdapter;
 import com.dalravia.photoframes.Nilai.adapter.FontAdapter;
@@ -149,7 +148,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
     ImageView clearIcon, clearMarginIcon, textCloseIcon;
     ae filterGroup;
     ArrayList<String> fontNames;
-    List<AbcCategory> abcCategories;
+    List<FilterItem> abcCategories;
     LinearLayoutManager itemLayoutManager, categoryLayoutManager;
     ProgressDialog progressDialog;
     FontAdapter fontAdapter;
@@ -201,6 +200,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         stickerView.addSticker(stickerBitmap);
     }
 
+    /** Redraws the sticker and text layer, whose drawing cache is laid over the photo at save. */
+    public static void refreshEditor() {
+        stickerView.invalidate();
+        textBubble.invalidate();
+    }
+
     /**
      * Plays the exit animation on the outgoing view, hides it only once that animation ends, then
      * animates the incoming view in. Both views must be non-null, and appContext must already be
@@ -237,7 +242,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 final AdView adView = new AdView(appContext);
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(AppConfig.bannerAdUnitId);
-                adView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.adMobTestDevice).build());
+                adView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceId).build());
                 adView.setAdListener(new AdListener() {
                     public void onAdLoaded() {
                         super.onAdLoaded();
@@ -291,7 +296,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
     }
 
     private void setupCurveList() {
-        final FilterItemAdapter filterAdapter = new FilterItemAdapter(getActivity(), abcCategories, sourceBitmap);
+        final com.dalravia.photoframes.filter.FilterAdapter filterAdapter = new com.dalravia.photoframes.filter.FilterAdapter(getActivity(), abcCategories, sourceBitmap);
         curveList.setAdapter(filterAdapter);
         curveList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -303,7 +308,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                     selectedFilterIndex = position;
                     // The curve filter reloads from the raw resource of the chosen category.
                     // Positions must line up one-to-one with abcCategories.
-                    curveFilter.a(getResources().openRawResource(abcCategories.get(position).getResourceId()));
+                    curveFilter.a(getResources().openRawResource(abcCategories.get(position).getResId()));
                     gpuImageView.setFilter(filterGroup);
                     showAdsPeriodically();
                 }
@@ -333,7 +338,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
      */
     private void setupFilters() {
         curveFilter = new bv();
-        curveFilter.a(getResources().openRawResource(abcCategories.get(0).getResourceId()));
+        curveFilter.a(getResources().openRawResource(abcCategories.get(0).getResId()));
         contrastFilter = new r(1.0f);
         contrastAdjuster = new FilterAnimator(contrastFilter);
         brightnessFilter = new h(0.0f);
@@ -406,7 +411,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         }).a("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
             }
-        }).a(true).c(android.support.v4.c.a_2.c(getActivity(), android.R.color.holo_blue_bright)).a().show();
+        }).a(true).c(android.support.v4.content.ContextCompat.getColor(getActivity(), android.R.color.holo_blue_bright)).a().show();
     }
 
     /**
@@ -415,7 +420,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
      * networks fail, the loads keep alternating.
      */
     private static void loadFacebookInterstitial() {
-        facebookInterstitial = new g(appContext, AppConfig.facebookInterstitialId);
+        facebookInterstitial = new g(appContext, AppConfig.facebookPlacementId);
         facebookInterstitial.a(new com.facebook.ads.h() {
             public void a(com.facebook.ads.a_2 ad) {
                 EditorFragment.facebookInterstitial.c();
@@ -449,7 +454,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         } catch (NullPointerException e) {
         } catch (Exception e2) {
         }
-        AdRequest ad = new AdRequest.Builder().addTestDevice(AppConfig.adMobTestDevice).build();
+        AdRequest ad = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceId).build();
         interstitialAd.loadAd(ad);
         interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
@@ -523,7 +528,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 }
                 // The saved bitmap is also stored globally for the next screen, which receives the
                 // file path as the "FinalURI" extra.
-                AppConfig.editedBitmap = bitmap;
+                AppConfig.finalBitmap = bitmap;
                 Intent finalActivity = new Intent(getActivity(), SeberangPerai.class);
                 finalActivity.putExtra("FinalURI", storagePath + "/RLTPhotoFrame/Gallery/" + str);
                 startActivity(finalActivity);
@@ -768,8 +773,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         paddingLayout.setVisibility(View.GONE);
         switch (view.getId()) {
             case R.id.ic_clear:
-                // Brightness resets through index 0, every other adjustment through index 1
-                int resetIndex = adjustmentName.equals("Brightness") ? 0 : 1;
+                // Each adjustment resets to its own default, by its place in this list.
+                int resetIndex = java.util.Arrays.asList("Brightness", "Contrast", "Saturation", "Vignette", "Sharpness", "Opacity").indexOf(adjustmentName);
                 switch (resetIndex) {
                     case 0:
                         adjustSeekBar.setProgress(50);
@@ -792,7 +797,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                         progressValueText.setText("50%");
                         return;
                     case 5:
-                        adjustSeekBar.setProgress(100);
+                        adjustSeekBar.setProgress(255);
                         progressValueText.setText(String.valueOf("100%"));
                         return;
                     default:
@@ -1270,21 +1275,21 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
             stickerViewHolder.downloadIcon.setVisibility(View.VISIBLE);
             // A category whose favicon is already on disk shows the local file and hides the
             // download icon. Otherwise the favicon is fetched from the server.
-            if (AppConfig.isDownloaded(category_name, "favicon.png")) {
+            if (AppConfig.isStickerDownloaded(category_name, "favicon.png")) {
                 stickerViewHolder.downloadIcon.setVisibility(View.GONE);
                 stickerViewHolder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "Stickers/" + category_name + "/favicon.png")));
             } else {
-                t.a(this.context).a(this.apiClient.getBaseUrl() + AppConfig.stickerPath + category_name + "/favicon.png").a(stickerViewHolder.previewImage);
+                Picasso.with(this.context).load(this.apiClient.getBaseUrl() + AppConfig.stickerPath + category_name + "/favicon.png").into(stickerViewHolder.previewImage);
             }
             stickerViewHolder.previewImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         String category_name = StickerCategoryAdapter.this.items.get(position).getName().trim();
-                        category_name.replaceAll(" ", "%20");
+                        category_name = category_name.replaceAll(" ", "%20");
                         // A downloaded category opens its sticker list directly (mode 9).
                         // Otherwise the download screen opens (mode 11) with the category name
                         // stored in selectedStickerPath.
-                        if (AppConfig.isDownloaded(category_name, "favicon.png")) {
+                        if (AppConfig.isStickerDownloaded(category_name, "favicon.png")) {
                             EditorFragment.this.loadStickers(category_name);
                             EditorFragment.animateSwap(EditorFragment.stickerCategoryRecycler, EditorFragment.stickerRecycler);
                             EditorFragment.mode = 9;
@@ -1350,7 +1355,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         public void bindAbcHolder(AbcViewHolder abcViewHolder, int position) {
             abcViewHolder.previewImage.setTag("" + position);
             abcViewHolder.categoryName.setText(this.items.get(position).getName());
-            t.a(this.context).a(this.apiClient.getBaseUrl() + AppConfig.abcPath + this.items.get(position).getName().trim().replaceAll(" ", "%20") + "/favicon.png").a(abcViewHolder.previewImage);
+            Picasso.with(this.context).load(this.apiClient.getBaseUrl() + AppConfig.abcUrlPath + this.items.get(position).getName().trim().replaceAll(" ", "%20") + "/favicon.png").into(abcViewHolder.previewImage);
             abcViewHolder.previewImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {

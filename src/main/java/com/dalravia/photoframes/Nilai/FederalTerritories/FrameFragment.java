@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.g;
 import com.facebook.ads.h;
 import com.facebook.k;
@@ -49,7 +49,7 @@ import com.dalravia.photoframes.util.AppConfig;
 import java.io.File;
 import java.util.ArrayList;
 
-public class FrameFragment extends p implements View.OnClickListener {
+public class FrameFragment extends Fragment implements View.OnClickListener {
     static RelativeLayout frameContainer;
     public static ImageView nextButton, frameImage, croppedImage;
     public static RecyclerView themeRecycler;
@@ -81,7 +81,7 @@ public class FrameFragment extends p implements View.OnClickListener {
         k.a(getActivity().getApplicationContext());
         com.facebook.appevents.g.a(getActivity());
 
-        com.facebook.ads.e.a(AppConfig.fbTestDeviceId);
+        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
 
         frameItems = new ArrayList<ThemeItem>();
         frameLoader = new DatabaseAdapter(getActivity());
@@ -199,7 +199,7 @@ public class FrameFragment extends p implements View.OnClickListener {
     }
 
     private static void loadInterstitial() {
-        interstitialAd = new g(appContext, AppConfig.interstitialPlacementId);
+        interstitialAd = new g(appContext, AppConfig.facebookPlacementId);
 
         // Set the AdListener; the ad is shown as soon as it has loaded.
         interstitialAd.a(new h() {
@@ -409,8 +409,8 @@ public class FrameFragment extends p implements View.OnClickListener {
                 String fileName = items.get(position).getPreview().trim();
 
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                if (AppConfig.frameFileExists(fileName, "frame.jpg")
-                        && AppConfig.frameFileExists(fileName, "mask.png")) {
+                if (AppConfig.fileExists(fileName, "frame.jpg")
+                        && AppConfig.fileExists(fileName, "mask.png")) {
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.previewImage.setImageURI(Uri.fromFile(new File(Environment
                             .getExternalStorageDirectory().toString()
@@ -418,10 +418,10 @@ public class FrameFragment extends p implements View.OnClickListener {
                             + AppConfig.framesFolder
                             + fileName + "/preview.jpg")));
                 } else {
-                    t.a(context)
-                            .a(themeApi.getBaseUrl()
+                    Picasso.with(context)
+                            .load(themeApi.getBaseUrl()
                                     + "PhotoFrames/" + previewPath + "/"
-                                    + items.get(position).getFolder()).a(holder.previewImage);
+                                    + items.get(position).getFolder()).into(holder.previewImage);
                 }
 
                 if (downloadQueue.contains(position)) {
@@ -438,10 +438,10 @@ public class FrameFragment extends p implements View.OnClickListener {
                             int ID = Integer
                                     .parseInt(v.getTag().toString());
                             String fileLocation = items.get(ID).getPreview()
-                                    .trim().replaceAll(" ", "#20");
-                            if (AppConfig.frameFileExists(fileLocation,
+                                    .trim();
+                            if (AppConfig.fileExists(fileLocation,
                                     "frame.jpg")
-                                    && AppConfig.frameFileExists(fileLocation,
+                                    && AppConfig.fileExists(fileLocation,
                                     "mask.png")) {
                                 FrameFragment.showProgress();
                                 FrameFragment.showFrame(fileLocation);
@@ -483,12 +483,12 @@ public class FrameFragment extends p implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.imgButtonImage:
                 try {
-                    AppConfig.finalBitmap = Bitmap.createBitmap(frameContainer
+                    AppConfig.editedBitmap = Bitmap.createBitmap(frameContainer
                             .getDrawingCache());
                     getFragmentManager()
-                            .a()
-                            .a(R.id.Container, new EditorFragment())
-                            .a("" + getFragmentManager().c()).a();
+                            .beginTransaction()
+                            .replace(R.id.Container, new EditorFragment())
+                            .addToBackStack("" + getFragmentManager().getBackStackEntryCount()).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

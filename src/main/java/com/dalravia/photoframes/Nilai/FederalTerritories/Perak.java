@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * Screen for downloading a sticker pack; most state is static so loadStickers and the adapter can
  * use it from outside an instance.
  */
-public class Perak extends p implements View.OnClickListener {
+public class Perak extends Fragment implements View.OnClickListener {
     static TextView titleView;
     static FrameLayout paletteContainer;
     static Context context;
@@ -174,22 +174,22 @@ public class Perak extends p implements View.OnClickListener {
         categoryName.setText(stickers.get(0).getName());
 
 
-        t.a(context)
-                .a(urlProvider.getBaseUrl() + AppConfig.stickerPath + stickers.get(0).getName().trim().replaceAll(" ", "%20") + "/promo.jpg")
-                .a(previewIcon, new com.d.a.e() {
+        Picasso.with(context)
+                .load(urlProvider.getBaseUrl() + AppConfig.stickerPath + stickers.get(0).getName().trim().replaceAll(" ", "%20") + "/promo.jpg")
+                .into(previewIcon, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Runs after the image loads into previewIcon, so the drawable is expected
                         // to be a BitmapDrawable.
                         Bitmap previewBitmap = ((BitmapDrawable) previewIcon.getDrawable()).getBitmap();
-                        android.support.v7.d.b_2.c_2 swatch = android.support.v7.d.b_2.a(previewBitmap).a().a();
+                        androidx.palette.graphics.Palette.Swatch swatch = androidx.palette.graphics.Palette.from(previewBitmap).generate().getVibrantSwatch();
                         // The palette pulls colours from the promo image; when no swatch is
                         // returned, the default colours stay.
                         if (swatch != null) {
-                            paletteContainer.setBackgroundColor(swatch.a());
+                            paletteContainer.setBackgroundColor(swatch.getRgb());
                             categoryName.setTextColor(Color.WHITE);
-                            titleView.setTextColor(swatch.e());
-                            downloadButton.setBackgroundColor(swatch.d());
+                            titleView.setTextColor(swatch.getBodyTextColor());
+                            downloadButton.setBackgroundColor(swatch.getTitleTextColor());
 
                             // setStatusBarColor requires API 21, so older devices keep the default
                             // status bar.
@@ -197,7 +197,7 @@ public class Perak extends p implements View.OnClickListener {
                                 try {
                                     Window window = activity.getWindow();
                                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                    window.setStatusBarColor(swatch.a());
+                                    window.setStatusBarColor(swatch.getRgb());
                                 } catch (Exception ex) {
 
 
@@ -207,7 +207,7 @@ public class Perak extends p implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -346,7 +346,7 @@ public class Perak extends p implements View.OnClickListener {
                 // reused holder showed before.
                 if (!stickers.get(position).getValue().contains("Accessories.zip") && !stickers.get(position).getValue().contains("favicon") && !stickers.get(position).getValue().contains("promo")) {
 
-                    if (AppConfig.stickerExists(trimmedName, stickerValue)) {
+                    if (AppConfig.isStickerDownloaded(trimmedName, stickerValue)) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         // The local path is appFolder/<encoded>/<trimmed>/<value>, which differs
                         // from the Stickers/<catName> folder that onReceive unzips into.
@@ -355,7 +355,7 @@ public class Perak extends p implements View.OnClickListener {
                     } else {
                         // Uses the static urlProvider of the outer class, which onCreateView must
                         // have set.
-                        t.a(context).a(urlProvider.getBaseUrl() + AppConfig.stickerPath + encodedName + "/" + stickerValue).a(holder.stickerImage);
+                        Picasso.with(context).load(urlProvider.getBaseUrl() + AppConfig.stickerPath + encodedName + "/" + stickerValue).into(holder.stickerImage);
                     }
 
 

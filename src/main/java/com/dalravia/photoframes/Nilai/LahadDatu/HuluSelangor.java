@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -20,13 +20,13 @@ import com.dalravia.photoframes.R;
  * Activity hosting the frame and editor fragments in R.id.Container; back presses are routed by
  * whichever fragment is currently shown there.
  */
-public class HuluSelangor extends c_2 {
+public class HuluSelangor extends AppCompatActivity {
 
     /**
      * Set in onCreate so adapters can reach this activity (AbcAdapter uses it for the download
      * service and receiver registration); stays set after finish.
      */
-    public static c_2 instance = null;
+    public static AppCompatActivity instance = null;
     public static Bitmap currentBitmap = null;
 
     /**
@@ -43,8 +43,8 @@ public class HuluSelangor extends c_2 {
     public void onBackPressed() {
         // Looks up the fragment currently in R.id.Container; may be null, which falls through to
         // the default back behaviour.
-        p fragment = e().a(R.id.Container);
-        e();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.Container);
+        getSupportFragmentManager();
         // On the frame screen, back asks for confirmation before leaving, since leaving discards
         // all changes.
         if (fragment instanceof FrameFragment) {
@@ -78,59 +78,59 @@ public class HuluSelangor extends c_2 {
         }else {
             // Mode 0 means no sub-panel is open; any other mode is a panel that back closes one
             // level at a time.
-            if (EditorFragment.currentMode != 0) {
+            if (EditorFragment.mode != 0) {
                 // Leaving a sub-panel restores the next icon and hides the options bar before the
                 // panel switch.
-                EditorFragment.nextButton.setImageResource(R.drawable.ic_next);
-                EditorFragment.optionsBar.setVisibility(View.GONE);
+                EditorFragment.imageButton.setImageResource(R.drawable.ic_next);
+                EditorFragment.paddingLayout.setVisibility(View.GONE);
                 // Step back from the open panel to its parent and update the mode
-                switch (EditorFragment.currentMode) {
+                switch (EditorFragment.mode) {
                     case 1:
-                        EditorFragment.switchPanel(EditorFragment.modeOnePanel, EditorFragment.secondaryMenuPanel);
-                        EditorFragment.currentMode = 0;
+                        EditorFragment.animateSwap(EditorFragment.curveList, EditorFragment.finalMenuView);
+                        EditorFragment.mode = 0;
                         break;
                     case 2:
-                        EditorFragment.switchPanel(EditorFragment.modeTwoPanel, EditorFragment.mainMenuPanel);
-                        EditorFragment.currentMode = 0;
+                        EditorFragment.animateSwap(EditorFragment.blurLayout, EditorFragment.mainMenuLayout);
+                        EditorFragment.mode = 0;
                         break;
                     case 3:
-                        EditorFragment.switchPanel(EditorFragment.modeThreePanel, EditorFragment.mainMenuPanel);
-                        EditorFragment.currentMode = 0;
+                        EditorFragment.animateSwap(EditorFragment.stickerCategoryRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.mode = 0;
                         break;
                     case 5:
-                        EditorFragment.switchPanel(EditorFragment.modeFivePanel, EditorFragment.mainMenuPanel);
-                        EditorFragment.currentMode = 0;
+                        EditorFragment.animateSwap(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
+                        EditorFragment.mode = 0;
                         break;
                     case 7:
-                        EditorFragment.switchPanel(EditorFragment.modeTwoPanel, EditorFragment.modeFivePanel);
-                        EditorFragment.currentMode = 5;
+                        EditorFragment.animateSwap(EditorFragment.blurLayout, EditorFragment.textMainLayout);
+                        EditorFragment.mode = 5;
                         break;
                     case 8:
-                        EditorFragment.switchPanel(EditorFragment.modeEightPanel, EditorFragment.modeFivePanel);
-                        EditorFragment.currentMode = 5;
+                        EditorFragment.animateSwap(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
+                        EditorFragment.mode = 5;
                         break;
                     case 9:
-                        EditorFragment.switchPanel(EditorFragment.modeNinePanel, EditorFragment.modeThreePanel);
-                        EditorFragment.currentMode = 3;
+                        EditorFragment.animateSwap(EditorFragment.stickerRecycler, EditorFragment.stickerCategoryRecycler);
+                        EditorFragment.mode = 3;
                         break;
                     case 10:
-                        EditorFragment.switchPanel(EditorFragment.modeTenPanel, EditorFragment.secondaryMenuPanel);
-                        EditorFragment.currentMode = 0;
+                        EditorFragment.animateSwap(EditorFragment.blendList, EditorFragment.finalMenuView);
+                        EditorFragment.mode = 0;
                         break;
                     case 11:
                         // Refreshes the list before it is shown again so it reflects selections
                         // made in the child panel.
-                        EditorFragment.modeElevenAdapter.notifyDataSetChanged();
-                        EditorFragment.switchPanel(EditorFragment.modeElevenPanel, EditorFragment.modeElevenParentPanel);
-                        EditorFragment.currentMode = 3;
+                        EditorFragment.stickerCategoryAdapter.notifyDataSetChanged();
+                        EditorFragment.animateSwap(EditorFragment.downloadFragment, EditorFragment.mainContainer);
+                        EditorFragment.mode = 3;
                         break;
                     case 12:
-                        EditorFragment.switchPanel(EditorFragment.modeTwelvePanel, EditorFragment.mainMenuPanel);
-                        EditorFragment.currentMode = 0;
+                        EditorFragment.animateSwap(EditorFragment.abcCategoryRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.mode = 0;
                         break;
                     case 13:
-                        EditorFragment.switchPanel(EditorFragment.aPhotoRecycler, EditorFragment.modeTwelvePanel);
-                        EditorFragment.currentMode = 12;
+                        EditorFragment.animateSwap(EditorFragment.abcRecycler, EditorFragment.abcCategoryRecycler);
+                        EditorFragment.mode = 12;
                         break;
                 }
             } else {
@@ -171,6 +171,6 @@ public class HuluSelangor extends c_2 {
         instance = this;
         // Always adds a new FrameFragment, so each onCreate, including after recreation, starts on
         // the frame screen.
-        e().a().a(R.id.Container, new FrameFragment()).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.Container, new FrameFragment()).commit();
     }
 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.dalravia.photoframes.Nilai.FederalTerritories.EditorFragment;
 import com.dalravia.photoframes.Nilai.LahadDatu.HuluSelangor;
 import com.dalravia.photoframes.R;
@@ -76,14 +76,14 @@ public class AbcAdapter extends RecyclerView.Adapter {
                         notifyDataSetChanged();
                         // The companion list in EditorFragment is refreshed as well, so it shows
                         // the new file.
-                        EditorFragment.abcListAdapter.notifyDataSetChanged();
+                        EditorFragment.abcAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     } catch (Throwable e) {
                         notifyDataSetChanged();
-                        EditorFragment.abcListAdapter.notifyDataSetChanged();
+                        EditorFragment.abcAdapter.notifyDataSetChanged();
                     }
 
 
@@ -138,7 +138,7 @@ public class AbcAdapter extends RecyclerView.Adapter {
 
             // Remote path trims the name and encodes spaces as %20, matching the download URL in
             // startDownload.
-            t.a(context).a(remoteConfig.getBaseUrl() + AppConfig.abcUrlPath + items.get(position).getName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getValue()).a(holder.preview);
+            Picasso.with(context).load(remoteConfig.getBaseUrl() + AppConfig.abcUrlPath + items.get(position).getName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getValue()).into(holder.preview);
 
 
         }
@@ -162,7 +162,7 @@ public class AbcAdapter extends RecyclerView.Adapter {
                     boolean isRightFile = AppConfig.isAbcDownloaded(items.get(position).getName(), items.get(pos).getValue());
                     if (isRightFile) {
                         Bitmap hair = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "ABCs/" + items.get(pos).getName() + "/" + items.get(pos).getValue())));
-                        EditorFragment.addSticker(hair);
+                        EditorFragment.setStickerBitmap(hair);
                     } else {
 
                         // Duplicate taps do not enqueue a position twice.

@@ -63,7 +63,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
                         // The row's position comes back from the tag set in bindFontHolder; a null
                         // selectedTextView or a bad tag is caught and only logged.
-                        EditorFragment.selectedTextView.setTypeface(Typeface.createFromAsset(appContext.getAssets(), "fonts/" + fontNames.get(Integer.parseInt(v.getTag().toString()))));
+                        EditorFragment.textBubble.setTypeface(Typeface.createFromAsset(appContext.getAssets(), "fonts/" + fontNames.get(Integer.parseInt(v.getTag().toString()))));
                         EditorFragment.refreshEditor();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -84,7 +84,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     // A tap adds the sticker only when the file already exists locally; otherwise
                     // nothing happens.
                     if (AppConfig.isStickerDownloaded(folder, image)) {
-                        EditorFragment.addSticker(MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "Stickers/" + folder + "/" + items.get(position).getValue()))));
+                        EditorFragment.setStickerBitmap(MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "Stickers/" + folder + "/" + items.get(position).getValue()))));
                         EditorFragment.refreshEditor();
                     }
                 } catch (Exception e) {

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK and Audience Network (an ad service): nothing ever loads and no callback fires. */
+package com.facebook.ads;
+
+/** An ad error, under the name its callers write. */
+public class c_2 {
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the Facebook SDK and Audience Network (an ad service): nothing ever loads and no callback fires. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+/** The interstitial ad, under the name its callers write. */
+public class g {
+    public g(Context context, String placementId) {
+    }
+
+    public void a(h listener) {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the GPUImage library (a renderer, not served here): keeps what it is given and leaves pixels as they are. */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSaturationBlendFilter extends GPUImageTwoInputFilter {
+}
