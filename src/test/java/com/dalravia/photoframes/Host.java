@@ -1,0 +1,153 @@
+package com.dalravia.photoframes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalravia.photoframes.Tengah.Sembilan;
+import com.dalravia.photoframes.util.ApiClient;
+import com.dalravia.photoframes.util.AppConstants;
+
+import framesserver.FramesServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/** Plays the host's part for the start and the tests: server, permissions, pick, downloads. */
+public class Host {
+
+    public static FramesServer server;
+
+    /** Starts the frames server stand-in on a free port and points the app's settings at it. */
+    public static void startServer() throws IOException {
+        server = new FramesServer(new File("stubs/frames-data"), 0);
+        context().getSharedPreferences(ApiClient.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
+        AppConstants.appDataUrl = server.appDataUrl();
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the sync service that the app started until it stops itself, or for 20 s at most. */
+    public static Service runSync() throws InterruptedException {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started == null) {
+            return null;
+        }
+        Service service = Robolectric.buildService(Sembilan.class, started).create().get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        return service;
+    }
+
+    /** Lets the main looper and the app's background work run for the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo file, as the gallery would hand one over. */
+    public static Uri photo(int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(30, 140, 200));
+        File file = new File(context().getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the gallery chooser that the activity opened with the given photo. */
+    public static void pick(Activity activity, Uri photo) {
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        idle();
+    }
+
+    /** Does DownloadManager's part for every queued request: fetches it, writes it, says it is done. */
+    public static void download(Context context) throws IOException {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        for (long id = 0; id <= shadow.getRequestCount() + 16; id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null || shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            File target = new File(Uri.parse(shadowOf(request).getDestination().toString()).getPath());
+            target.getParentFile().mkdirs();
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
+                 OutputStream out = new FileOutputStream(target)) {
+                in.transferTo(out);
+            }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+        }
+    }
+
+    /** Draws the activity's window to a PNG, as the screen would show it. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png").getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
