@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.dalravia.photoframes.Tengah.Sembilan;
@@ -22,6 +25,8 @@ import framesserver.FramesServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -33,6 +38,17 @@ import java.net.URL;
 
 /** Plays the host's part for the start and the tests: server, permissions, pick, downloads. */
 public class Host {
+
+    /** Decodes images from a content Uri as a device does (Robolectric's own answer is a blank image). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class MediaImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     public static FramesServer server;
 
@@ -113,6 +129,22 @@ public class Host {
     public static void pick(Activity activity, Uri photo) {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        idle();
+    }
+
+    /**
+     * Runs the crop screen that the activity opened, as a user who presses its crop button, and
+     * hands its result back.
+     */
+    public static void crop(Activity activity) throws InterruptedException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, request.intent).setup().get();
+        settle(500);
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+            settle(50);
+        }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idle();
     }
 
