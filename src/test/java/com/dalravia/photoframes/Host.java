@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,9 +36,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /** Plays the host's part for the start and the tests: server, permissions, pick, downloads. */
 public class Host {
+
+    /** Saves a download in any public folder of external storage, as a device does for an app that targets SDK 23. */
+    @Implements(DownloadManager.Request.class)
+    public static class DeviceDownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File folder = new File(Environment.getExternalStorageDirectory(), dirType);
+            folder.mkdirs();
+            setDestinationFromBase(folder, subPath);
+            return null;
+        }
+    }
 
     /** Decodes images from a content Uri as a device does (Robolectric's own answer is a blank image). */
     @Implements(MediaStore.Images.Media.class)
@@ -64,7 +79,9 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Grants what the user grants at the start; an app that targets SDK 23 also gets the legacy external storage. */
     public static void grantPermissions() {
+        org.robolectric.shadows.ShadowEnvironment.setIsExternalStorageLegacy(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
@@ -104,14 +121,22 @@ public class Host {
     /** Lets the main looper and the app's background work run for the given time. */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         idle();
     }
 
+    /** Runs what the main looper has due, and the next frame. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The item view at the given position of a list that the activity shows. */
+    public static View item(Activity activity, int listId, int position) {
+        idle();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A photo file, as the gallery would hand one over. */

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.dalravia.photoframes.Kedah.Perlis;
 import com.dalravia.photoframes.KualaLumpur.PenangIsland;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.KubangPasu.Bintulu;
 import com.dalravia.photoframes.database.DatabaseAdapter;
 import com.dalravia.photoframes.home.MainMenuFragment;
 import com.dalravia.photoframes.util.AppConfig;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +76,23 @@ public class JobsTest {
         assertEquals(AppConfig.sourceBitmap.getWidth(), AppConfig.sourceBitmap.getHeight());
         Host.settle(1000);
         System.out.println("Screen: " + Host.screenshot(editor, "photo_editor"));
+    }
+
+    @Test
+    public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+        SubangJaya menu = startApp();
+        menu.findViewById(R.id.threed).performClick();
+        Host.idle();
+        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        Host.download(menu);
+        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Heart");
+        assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "mask.txt").exists());
+        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        Host.pick(menu, Host.photo(200, 300));
+        Host.crop(menu);
+        Activity editor = Host.follow(menu);
+        assertTrue(editor instanceof Perlis);
+        System.out.println("Screen: " + Host.screenshot(menu, "threed_grid"));
+        System.out.println("Screen: " + Host.screenshot(editor, "threed_editor"));
     }
 }
