@@ -79,8 +79,19 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants what the user grants at the start; an app that targets SDK 23 also gets the legacy external storage. */
-    public static void grantPermissions() {
+    /**
+     * Grants what the user grants at the start. The device's external storage is one folder, emptied
+     * first, as the app keeps its path in statics; an app that targets SDK 23 gets it as legacy storage.
+     */
+    public static void grantPermissions() throws IOException {
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        if (sdcard.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(sdcard.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        sdcard.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         org.robolectric.shadows.ShadowEnvironment.setIsExternalStorageLegacy(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -89,7 +100,18 @@ public class Host {
     /** Starts the activity that the given one asked for, as the system would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).clearNextStartedActivities();
         return start(next);
+    }
+
+    /** The latest request for a result that the app made for the given action or class (the newest comes first). */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult requested(Activity activity, String what) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (what.equals(r.intent.getAction()) || r.intent.getComponent() != null && what.equals(r.intent.getComponent().getClassName())) {
+                return r;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -152,7 +174,7 @@ public class Host {
 
     /** Answers the gallery chooser that the activity opened with the given photo. */
     public static void pick(Activity activity, Uri photo) {
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent chooser = requested(activity, Intent.ACTION_CHOOSER).intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         idle();
     }
@@ -162,7 +184,7 @@ public class Host {
      * hands its result back.
      */
     public static void crop(Activity activity) throws InterruptedException {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = requested(activity, com.yalantis.ucrop.UCropActivity.class.getName());
         Activity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, request.intent).setup().get();
         settle(500);
         shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);

@@ -4,12 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import it.sephiroth.android.library.widget.HListView;
+
+import com.dalravia.photoframes.Johor.BrushImageView;
+import com.dalravia.photoframes.Johor.Pahang;
+import com.dalravia.photoframes.Kedah.PaintView;
 import com.dalravia.photoframes.Kedah.Perlis;
+import com.dalravia.photoframes.Kedah.Terengganu;
+import com.dalravia.photoframes.KualaLumpur.SeberangPerai;
 import com.dalravia.photoframes.KualaLumpur.PenangIsland;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.KubangPasu.Bintulu;
+import com.dalravia.photoframes.Nilai.FederalTerritories.EditorFragment;
+import com.dalravia.photoframes.Nilai.LahadDatu.HuluSelangor;
 import com.dalravia.photoframes.database.DatabaseAdapter;
 import com.dalravia.photoframes.home.MainMenuFragment;
 import com.dalravia.photoframes.util.AppConfig;
@@ -32,7 +45,6 @@ public class JobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig.storagePath = Environment.getExternalStorageDirectory().toString();
         Host.startServer();
         Host.grantPermissions();
     }
@@ -78,21 +90,102 @@ public class JobsTest {
         System.out.println("Screen: " + Host.screenshot(editor, "photo_editor"));
     }
 
-    @Test
-    public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+    /** From the menu button to the editor of the first frame of that grid, downloaded first. */
+    private Activity openFrameEditor(int menuButton, int list) throws Exception {
         SubangJaya menu = startApp();
-        menu.findViewById(R.id.threed).performClick();
+        menu.findViewById(menuButton).performClick();
         Host.idle();
-        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        Host.item(menu, list, 0).findViewById(R.id.ThemePreviewImage).performClick();
         Host.download(menu);
-        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Heart");
-        assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "mask.txt").exists());
-        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        Host.item(menu, list, 0).findViewById(R.id.ThemePreviewImage).performClick();
         Host.pick(menu, Host.photo(200, 300));
         Host.crop(menu);
-        Activity editor = Host.follow(menu);
+        return Host.follow(menu);
+    }
+
+    @Test
+    public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+        Activity editor = openFrameEditor(R.id.threed, R.id.mainPip);
+        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Heart");
+        assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "mask.txt").exists());
         assertTrue(editor instanceof Perlis);
-        System.out.println("Screen: " + Host.screenshot(menu, "threed_grid"));
         System.out.println("Screen: " + Host.screenshot(editor, "threed_editor"));
+    }
+
+    @Test
+    public void j05_threeDEraserHandsItsResultToTheCurveScreen() throws Exception {
+        Activity editor = openFrameEditor(R.id.threed, R.id.mainPip);
+        editor.findViewById(R.id.LL_Eraser).performClick();
+        Host.idle();
+        FrameLayout layer = editor.findViewById(R.id.fl_Editor);
+        assertTrue(layer.getChildAt(0) instanceof PaintView);
+        editor.findViewById(R.id.next).performClick();
+        Activity curves = Host.follow(editor);
+        assertTrue(curves instanceof Terengganu);
+        View stage = editor.findViewById(R.id.zoomble);
+        assertEquals(stage.getWidth(), AppConfig.currentBitmap.getWidth());
+        System.out.println("Screen: " + Host.screenshot(curves, "curves"));
+    }
+
+    @Test
+    public void j06_curveScreenSavesAndShowsTheResult() throws Exception {
+        Activity editor = openFrameEditor(R.id.threed, R.id.mainPip);
+        editor.findViewById(R.id.next).performClick();
+        Activity curves = Host.follow(editor);
+        HListView list = curves.findViewById(R.id.curve_List);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        curves.findViewById(R.id.imgButtonImage).performClick();
+        Host.settle(1500);
+        Activity result = Host.follow(curves);
+        assertTrue(result instanceof SeberangPerai);
+        File saved = new File(result.getIntent().getStringExtra("FinalURI"));
+        assertTrue(saved.getName().startsWith("photox_") && saved.exists());
+        assertEquals(BitmapFactory.decodeFile(saved.getPath()).getWidth(), AppConfig.finalBitmap.getWidth());
+        System.out.println("Screen: " + Host.screenshot(result, "result"));
+    }
+
+    @Test
+    public void j07_twoDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+        Activity editor = openFrameEditor(R.id.twod, R.id.mainPip);
+        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Border");
+        assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "preview.jpg").exists());
+        assertTrue(editor instanceof Pahang);
+        assertNotNull(AppConfig.frameBitmap);
+        System.out.println("Screen: " + Host.screenshot(editor, "twod_editor"));
+    }
+
+    @Test
+    public void j08_twoDEraserHandsItsResultToTheCurveScreen() throws Exception {
+        Activity editor = openFrameEditor(R.id.twod, R.id.mainPip);
+        editor.findViewById(R.id.LL_Eraser).performClick();
+        Host.idle();
+        FrameLayout layer = editor.findViewById(R.id.fl_Editor);
+        assertTrue(layer.getChildAt(0) instanceof BrushImageView);
+        editor.findViewById(R.id.next).performClick();
+        Host.settle(200);
+        Activity curves = Host.follow(editor);
+        assertTrue(curves instanceof Terengganu);
+        assertEquals(editor.findViewById(R.id.zoomble).getWidth(), AppConfig.currentBitmap.getWidth());
+    }
+
+    @Test
+    public void j09_photoFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+        Activity editor = openFrameEditor(R.id.photoframe, R.id.mainPip);
+        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Classic");
+        assertTrue(new File(folder, "frame.jpg").exists() && new File(folder, "mask.png").exists());
+        assertTrue(editor instanceof HuluSelangor);
+        System.out.println("Screen: " + Host.screenshot(editor, "photo_frame"));
+    }
+
+    @Test
+    public void j10_photoFrameCompositeReachesTheFrameEditor() throws Exception {
+        Activity host = openFrameEditor(R.id.photoframe, R.id.mainPip);
+        host.findViewById(R.id.imgButtonImage).performClick();
+        Host.settle(300);
+        Fragment shown = ((HuluSelangor) host).getSupportFragmentManager().findFragmentById(R.id.Container);
+        assertTrue(shown instanceof EditorFragment);
+        assertEquals(host.findViewById(R.id.MainGPUImageView) != null, true);
+        assertNotNull(AppConfig.editedBitmap);
+        System.out.println("Screen: " + Host.screenshot(host, "frame_editor"));
     }
 }

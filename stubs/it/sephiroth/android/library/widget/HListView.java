@@ -23,7 +23,7 @@ public class HListView extends AdapterView<ListAdapter> {
         super(context, attrs);
         row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
-        addView(row);
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -48,7 +48,7 @@ public class HListView extends AdapterView<ListAdapter> {
                     }
                 }
             });
-            row.addView(item);
+            row.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }

@@ -395,7 +395,7 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                     // is rebuilt.
                     editorLayout.setDrawingCacheEnabled(true);
                     editorLayout.buildDrawingCache();
-                    workBitmap = AppConfig.sourceBitmap;
+                    workBitmap = AppConfig.sourceBitmap.copy(AppConfig.sourceBitmap.getConfig(), true);
                     editorLayout.removeView(drawingView);
                     // The editor holds only the new PaintView after this, because all earlier
                     // children are removed.
