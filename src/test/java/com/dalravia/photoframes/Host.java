@@ -44,13 +44,16 @@ public class Host {
     /** Saves a download in any public folder of external storage, as a device does for an app that targets SDK 23. */
     @Implements(DownloadManager.Request.class)
     public static class DeviceDownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @org.robolectric.annotation.RealObject
+        private DownloadManager.Request request;
+
         @Implementation
         @Override
         protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
             File folder = new File(Environment.getExternalStorageDirectory(), dirType);
             folder.mkdirs();
             setDestinationFromBase(folder, subPath);
-            return null;
+            return request;
         }
     }
 
@@ -98,7 +101,10 @@ public class Host {
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
-    public static Activity follow(Activity from) {
+    public static Activity follow(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            settle(50);
+        }
         Intent next = shadowOf(from).getNextStartedActivity();
         shadowOf(from).clearNextStartedActivities();
         return start(next);

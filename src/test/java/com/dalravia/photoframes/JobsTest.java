@@ -29,38 +29,10 @@ import com.dalravia.photoframes.util.AppConfig;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class JobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Host.startServer();
-        Host.grantPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        Host.server.stop();
-    }
-
-    /** The app from its launcher to the main menu, with the catalogue synced. */
-    private SubangJaya startApp() throws Exception {
-        Activity splash = Robolectric.buildActivity(PenangIsland.class).setup().get();
-        SubangJaya menu = (SubangJaya) Host.follow(splash);
-        Host.runSync();
-        return menu;
-    }
+public class JobsTest extends AppTest {
 
     @Test
     public void j01_startReachesMainMenu() throws Exception {
@@ -90,22 +62,9 @@ public class JobsTest {
         System.out.println("Screen: " + Host.screenshot(editor, "photo_editor"));
     }
 
-    /** From the menu button to the editor of the first frame of that grid, downloaded first. */
-    private Activity openFrameEditor(int menuButton, int list) throws Exception {
-        SubangJaya menu = startApp();
-        menu.findViewById(menuButton).performClick();
-        Host.idle();
-        Host.item(menu, list, 0).findViewById(R.id.ThemePreviewImage).performClick();
-        Host.download(menu);
-        Host.item(menu, list, 0).findViewById(R.id.ThemePreviewImage).performClick();
-        Host.pick(menu, Host.photo(200, 300));
-        Host.crop(menu);
-        return Host.follow(menu);
-    }
-
     @Test
     public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
-        Activity editor = openFrameEditor(R.id.threed, R.id.mainPip);
+        Activity editor = openFrameEditor(R.id.threed);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Heart");
         assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "mask.txt").exists());
         assertTrue(editor instanceof Perlis);
@@ -114,7 +73,7 @@ public class JobsTest {
 
     @Test
     public void j05_threeDEraserHandsItsResultToTheCurveScreen() throws Exception {
-        Activity editor = openFrameEditor(R.id.threed, R.id.mainPip);
+        Activity editor = openFrameEditor(R.id.threed);
         editor.findViewById(R.id.LL_Eraser).performClick();
         Host.idle();
         FrameLayout layer = editor.findViewById(R.id.fl_Editor);
@@ -129,7 +88,7 @@ public class JobsTest {
 
     @Test
     public void j06_curveScreenSavesAndShowsTheResult() throws Exception {
-        Activity editor = openFrameEditor(R.id.threed, R.id.mainPip);
+        Activity editor = openFrameEditor(R.id.threed);
         editor.findViewById(R.id.next).performClick();
         Activity curves = Host.follow(editor);
         HListView list = curves.findViewById(R.id.curve_List);
@@ -146,7 +105,7 @@ public class JobsTest {
 
     @Test
     public void j07_twoDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
-        Activity editor = openFrameEditor(R.id.twod, R.id.mainPip);
+        Activity editor = openFrameEditor(R.id.twod);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Border");
         assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "preview.jpg").exists());
         assertTrue(editor instanceof Pahang);
@@ -156,7 +115,7 @@ public class JobsTest {
 
     @Test
     public void j08_twoDEraserHandsItsResultToTheCurveScreen() throws Exception {
-        Activity editor = openFrameEditor(R.id.twod, R.id.mainPip);
+        Activity editor = openFrameEditor(R.id.twod);
         editor.findViewById(R.id.LL_Eraser).performClick();
         Host.idle();
         FrameLayout layer = editor.findViewById(R.id.fl_Editor);
@@ -170,7 +129,7 @@ public class JobsTest {
 
     @Test
     public void j09_photoFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
-        Activity editor = openFrameEditor(R.id.photoframe, R.id.mainPip);
+        Activity editor = openFrameEditor(R.id.photoframe);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Classic");
         assertTrue(new File(folder, "frame.jpg").exists() && new File(folder, "mask.png").exists());
         assertTrue(editor instanceof HuluSelangor);
@@ -179,7 +138,7 @@ public class JobsTest {
 
     @Test
     public void j10_photoFrameCompositeReachesTheFrameEditor() throws Exception {
-        Activity host = openFrameEditor(R.id.photoframe, R.id.mainPip);
+        Activity host = openFrameEditor(R.id.photoframe);
         host.findViewById(R.id.imgButtonImage).performClick();
         Host.settle(300);
         Fragment shown = ((HuluSelangor) host).getSupportFragmentManager().findFragmentById(R.id.Container);

@@ -1,0 +1,235 @@
+package com.dalravia.photoframes;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalravia.photoframes.KualaLumpur.SeberangPerai;
+import com.dalravia.photoframes.Nilai.FederalTerritories.EditorFragment;
+import com.dalravia.photoframes.filter.FilterRepository;
+import com.dalravia.photoframes.stickerView.StickerView;
+import com.dalravia.photoframes.util.AppConfig;
+
+import it.sephiroth.android.library.widget.HListView;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.ae;
+import jp.co.cyberagent.android.gpuimage.bv;
+import jp.co.cyberagent.android.gpuimage.h;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+
+/** The frame editor's tools (J11-J22), from the photo-frame screen's Next. */
+public class EditorToolsTest extends AppTest {
+
+    private Activity editor;
+
+    private Activity openEditor() throws Exception {
+        // The editor keeps its open panel in a static, which outlives an earlier test's app.
+        EditorFragment.mode = 0;
+        editor = openFrameEditor(R.id.photoframe);
+        editor.findViewById(R.id.imgButtonImage).performClick();
+        Host.settle(300);
+        return editor;
+    }
+
+    private void tap(int id) throws InterruptedException {
+        editor.findViewById(id).performClick();
+        Host.settle(300);
+    }
+
+    private <T extends GPUImageFilter> T filter(Class<T> type) {
+        ae group = (ae) ((GPUImageView) editor.findViewById(R.id.MainGPUImageView)).getFilter();
+        for (GPUImageFilter filter : group.getFilters()) {
+            if (type.isInstance(filter)) {
+                return type.cast(filter);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first colour swatch of the picker: a plain view with a colour. */
+    private static View swatch(View root) {
+        if (root.getClass() == View.class && root.getBackground() instanceof ColorDrawable) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = swatch(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest dialog shown that holds a view of the given type. */
+    private static AlertDialog dialogWith(Class<? extends View> type) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && find(shown.get(i).getWindow().getDecorView(), type) != null) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private TextView bubble() {
+        return editor.findViewById(R.id.textbubble);
+    }
+
+    @Test
+    public void j11_curveTapLoadsThatCurve() throws Exception {
+        openEditor();
+        tap(R.id.LL_Curve);
+        HListView list = editor.findViewById(R.id.curve_List);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(5).performClick();
+        InputStream raw = editor.getResources().openRawResource(FilterRepository.getInstance().getFilters().get(5).getResId());
+        assertArrayEquals(raw.readAllBytes(), filter(bv.class).getCurve());
+    }
+
+    @Test
+    public void j12_adjustSliderSetsTheFilterValue() throws Exception {
+        openEditor();
+        tap(R.id.LL_Brightness);
+        ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(80);
+        assertEquals(0.6f, filter(h.class).getBrightness(), 0.001f);
+    }
+
+    @Test
+    public void j15_stickerPackDownloadsAndUnzips() throws Exception {
+        downloadStickerPack();
+        assertTrue(new File(AppConfig.storagePath + AppConfig.appFolder + "Stickers/Hearts/heart1.png").exists());
+    }
+
+    private void downloadStickerPack() throws Exception {
+        openEditor();
+        tap(R.id.LL_Sticker);
+        Host.item(editor, R.id.Sticker_Category_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        Host.settle(300);
+        tap(R.id.btnDownload);
+        Host.download(editor);
+    }
+
+    @Test
+    public void j14_stickerTapPlacesItOnThePhoto() throws Exception {
+        downloadStickerPack();
+        tap(R.id.imgButtonImage);
+        Host.item(editor, R.id.Sticker_Category_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        Host.settle(300);
+        Host.item(editor, R.id.Sticker_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_view)).getChildCount());
+    }
+
+    @Test
+    public void j16_textEntrySetsTheBubble() throws Exception {
+        openEditor();
+        tap(R.id.LL_Text);
+        tap(R.id.LL_AddText);
+        AlertDialog dialog = dialogWith(EditText.class);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("Happy day");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("Happy day", bubble().getText().toString());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.FrameLayoutText).getVisibility());
+    }
+
+    @Test
+    public void j17_fontTapSetsTheBubbleTypeface() throws Exception {
+        openEditor();
+        tap(R.id.LL_Text);
+        tap(R.id.LL_FontStyle);
+        Typeface before = bubble().getTypeface();
+        Host.item(editor, R.id.Fonts_recycler_view, 1).findViewById(R.id.txtfonts).performClick();
+        assertNotSame(before, bubble().getTypeface());
+    }
+
+    @Test
+    public void j18_pickedColourSetsTheBubbleColour() throws Exception {
+        openEditor();
+        tap(R.id.LL_Text);
+        tap(R.id.LL_TextColor);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View swatch = swatch(dialog.getWindow().getDecorView());
+        swatch.performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(((ColorDrawable) swatch.getBackground()).getColor(), bubble().getCurrentTextColor());
+    }
+
+    @Test
+    public void j19_opacitySliderSetsTheBubbleAlpha() throws Exception {
+        openEditor();
+        tap(R.id.LL_Text);
+        tap(R.id.LL_TextOpacity);
+        ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(51);
+        assertEquals(0.2f, bubble().getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void j20_abcLetterDownloadsAndIsPlaced() throws Exception {
+        openEditor();
+        tap(R.id.LL_Abc);
+        Host.item(editor, R.id.ABCsCategory, 0).findViewById(R.id.imgCategoryPreview).performClick();
+        Host.settle(300);
+        Host.item(editor, R.id.ABCs, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        Host.download(editor);
+        assertTrue(new File(AppConfig.storagePath + AppConfig.appFolder + "ABCs/Bold/A.png").exists());
+        Host.item(editor, R.id.ABCs, 0).findViewById(R.id.imgPIPFramePreview).performClick();
+        assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_view)).getChildCount());
+    }
+
+    @Test
+    public void j21_resetPutsTheAdjustmentsBack() throws Exception {
+        openEditor();
+        tap(R.id.LL_Brightness);
+        ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(90);
+        tap(R.id.imgReset);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        tap(R.id.LL_Curve);
+        assertEquals(0f, filter(h.class).getBrightness(), 0.001f);
+    }
+
+    @Test
+    public void j22_saveWritesTheImageAndShowsIt() throws Exception {
+        openEditor();
+        tap(R.id.imgButtonImage);
+        Host.settle(1500);
+        Activity result = Host.follow(editor);
+        assertTrue(result instanceof SeberangPerai);
+        File saved = new File(result.getIntent().getStringExtra("FinalURI"));
+        assertTrue(saved.exists());
+        assertEquals(BitmapFactory.decodeFile(saved.getPath()).getWidth(), AppConfig.finalBitmap.getWidth());
+    }
+}
