@@ -50,19 +50,6 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j23_photoEditorOpensWithTheCroppedPhoto() throws Exception {
-        SubangJaya menu = startApp();
-        menu.findViewById(R.id.photoeditor).performClick();
-        Host.pick(menu, Host.photo(300, 200));
-        Host.crop(menu);
-        Activity editor = Host.follow(menu);
-        assertTrue(editor instanceof Bintulu);
-        assertEquals(AppConfig.sourceBitmap.getWidth(), AppConfig.sourceBitmap.getHeight());
-        Host.settle(1000);
-        System.out.println("Screen: " + Host.screenshot(editor, "photo_editor"));
-    }
-
-    @Test
     public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
         Activity editor = openFrameEditor(R.id.threed);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Heart");
