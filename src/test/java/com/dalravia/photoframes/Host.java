@@ -72,7 +72,11 @@ public class Host {
 
     /** Starts the frames server stand-in on a free port and points the app's settings at it. */
     public static void startServer() throws IOException {
-        server = new FramesServer(new File("stubs/frames-data"), 0);
+        startServer(new File("stubs/frames-data"));
+    }
+
+    public static void startServer(File data) throws IOException {
+        server = new FramesServer(data, 0);
         context().getSharedPreferences(ApiClient.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ApiClient.KEY_BASE_URL, server.baseUrl()).commit();
         AppConstants.appDataUrl = server.appDataUrl();
@@ -134,12 +138,16 @@ public class Host {
 
     /** Runs the sync service that the app started until it stops itself, or for 20 s at most. */
     public static Service runSync() throws InterruptedException {
+        return runSync(20000);
+    }
+
+    public static Service runSync(long maxMillis) throws InterruptedException {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (started == null) {
             return null;
         }
         Service service = Robolectric.buildService(Sembilan.class, started).create().get();
-        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < maxMillis / 100 && !shadowOf(service).isStoppedBySelf(); i++) {
             idle();
             Thread.sleep(100);
         }

@@ -12,8 +12,4 @@ public class bm extends GPUImageFilter {
     public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
     }
-
-    public float getSharpness() {
-        return sharpness;
-    }
 }

@@ -14,8 +14,4 @@ public class cb extends GPUImageFilter {
     public void setVignetteStart(float vignetteStart) {
         this.vignetteStart = vignetteStart;
     }
-
-    public float getVignetteStart() {
-        return vignetteStart;
-    }
 }
