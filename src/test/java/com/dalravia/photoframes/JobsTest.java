@@ -120,6 +120,9 @@ public class JobsTest extends AppTest {
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Classic");
         assertTrue(new File(folder, "frame.jpg").exists() && new File(folder, "mask.png").exists());
         assertTrue(editor instanceof HuluSelangor);
+        // Photo frames crop freely, which keeps the whole 200x300 photo.
+        assertEquals(200, AppConfig.croppedBitmap.getWidth());
+        assertEquals(300, AppConfig.croppedBitmap.getHeight());
         System.out.println("Screen: " + Host.screenshot(editor, "photo_frame"));
     }
 
