@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -162,7 +163,12 @@ public class EditorToolsTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals("Happy day", bubble().getText().toString());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.FrameLayoutText).getVisibility());
+        View frame = editor.findViewById(R.id.FrameLayoutText);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 140, 70, 0));
+        assertEquals(40f, frame.getTranslationX(), 0.01f);
+        assertEquals(-30f, frame.getTranslationY(), 0.01f);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalravia.photoframes.Johor.BrushImageView;
+import com.dalravia.photoframes.Kedah.JohorBahru;
 import com.dalravia.photoframes.Kedah.PaintView;
 import com.dalravia.photoframes.Kedah.Perlis;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
@@ -268,6 +269,11 @@ public class RulesTest extends AppTest {
         assertEquals(20, paint.offsetY);
         ((SeekBar) editor.findViewById(R.id.seekBarOpacity)).setProgress(77);
         assertEquals(77, ((ImageView) editor.findViewById(R.id.ImageView)).getImageAlpha());
+        JohorBahru zoom = (JohorBahru) editor.findViewById(R.id.zoomble);
+        editor.findViewById(R.id.LL_Zoom).performClick();
+        assertTrue(zoom.locked);
+        editor.findViewById(R.id.LL_Zoom).performClick();
+        assertFalse(zoom.locked);
     }
 
     @Test
