@@ -23,9 +23,7 @@ import com.dalravia.photoframes.stickerView.StickerView;
 import com.dalravia.photoframes.util.AppConfig;
 
 import it.sephiroth.android.library.widget.HListView;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ae;
 import jp.co.cyberagent.android.gpuimage.bv;
 import jp.co.cyberagent.android.gpuimage.h;
 
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.function.Predicate;
 
 /** The frame editor's tools (J11-J22), from the photo-frame screen's Next. */
 public class EditorToolsTest extends AppTest {
@@ -44,49 +43,26 @@ public class EditorToolsTest extends AppTest {
         // The editor keeps its open panel in a static, which outlives an earlier test's app.
         EditorFragment.mode = 0;
         editor = openFrameEditor(R.id.photoframe);
-        editor.findViewById(R.id.imgButtonImage).performClick();
-        Host.settle(300);
+        Host.tap(editor, R.id.imgButtonImage);
         return editor;
     }
 
     private void tap(int id) throws InterruptedException {
-        editor.findViewById(id).performClick();
-        Host.settle(300);
+        Host.tap(editor, id);
     }
 
-    private <T extends GPUImageFilter> T filter(Class<T> type) {
-        ae group = (ae) ((GPUImageView) editor.findViewById(R.id.MainGPUImageView)).getFilter();
-        for (GPUImageFilter filter : group.getFilters()) {
-            if (type.isInstance(filter)) {
-                return type.cast(filter);
-            }
-        }
-        return null;
+    private <T> T filter(Class<T> type) {
+        return Host.filterIn((GPUImageView) editor.findViewById(R.id.MainGPUImageView), type);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first colour swatch of the picker: a plain view with a colour. */
-    private static View swatch(View root) {
-        if (root.getClass() == View.class && root.getBackground() instanceof ColorDrawable) {
+    /** The first view under root that the test accepts. */
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = swatch(((ViewGroup) root).getChildAt(i));
+                View found = find(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -99,7 +75,7 @@ public class EditorToolsTest extends AppTest {
     private static AlertDialog dialogWith(Class<? extends View> type) {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && find(shown.get(i).getWindow().getDecorView(), type) != null) {
+            if (shown.get(i).isShowing() && find(shown.get(i).getWindow().getDecorView(), type::isInstance) != null) {
                 return (AlertDialog) shown.get(i);
             }
         }
@@ -159,7 +135,7 @@ public class EditorToolsTest extends AppTest {
         tap(R.id.LL_Text);
         tap(R.id.LL_AddText);
         AlertDialog dialog = dialogWith(EditText.class);
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("Happy day");
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class::isInstance)).setText("Happy day");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals("Happy day", bubble().getText().toString());
@@ -187,7 +163,8 @@ public class EditorToolsTest extends AppTest {
         tap(R.id.LL_Text);
         tap(R.id.LL_TextColor);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View swatch = swatch(dialog.getWindow().getDecorView());
+        // A colour swatch of the picker: a plain view with a colour.
+        View swatch = find(dialog.getWindow().getDecorView(), view -> view.getClass() == View.class && view.getBackground() instanceof ColorDrawable);
         swatch.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(((ColorDrawable) swatch.getBackground()).getColor(), bubble().getCurrentTextColor());

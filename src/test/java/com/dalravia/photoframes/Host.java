@@ -168,6 +168,24 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
+    /** Taps a control of the activity, as a user does, and lets its animation run. */
+    public static void tap(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        settle(300);
+    }
+
+    /** The newest filter of the given type in the group that a GPUImageView shows. */
+    public static <T> T filterIn(jp.co.cyberagent.android.gpuimage.GPUImageView view, Class<T> type) {
+        java.util.List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters =
+                ((jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup) view.getFilter()).getFilters();
+        for (int i = filters.size() - 1; i >= 0; i--) {
+            if (type.isInstance(filters.get(i))) {
+                return type.cast(filters.get(i));
+            }
+        }
+        return null;
+    }
+
     /** The item view at the given position of a list that the activity shows. */
     public static View item(Activity activity, int listId, int position) {
         idle();

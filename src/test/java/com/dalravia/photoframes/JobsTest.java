@@ -129,8 +129,7 @@ public class JobsTest extends AppTest {
     @Test
     public void j10_photoFrameCompositeReachesTheFrameEditor() throws Exception {
         Activity host = openFrameEditor(R.id.photoframe);
-        host.findViewById(R.id.imgButtonImage).performClick();
-        Host.settle(300);
+        Host.tap(host, R.id.imgButtonImage);
         Fragment shown = ((HuluSelangor) host).getSupportFragmentManager().findFragmentById(R.id.Container);
         assertTrue(shown instanceof EditorFragment);
         assertEquals(host.findViewById(R.id.MainGPUImageView) != null, true);

@@ -22,7 +22,6 @@ import com.dalravia.photoframes.util.AppConfig;
 import it.sephiroth.android.library.widget.HListView;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.List;
 
 /** The photo editor (J23), from the menu's Photo Editor tile through the pick and the crop. */
 public class PhotoEditorTest extends AppTest {
@@ -55,8 +53,7 @@ public class PhotoEditorTest extends AppTest {
     }
 
     private void tap(int id) throws InterruptedException {
-        editor.findViewById(id).performClick();
-        Host.settle(300);
+        Host.tap(editor, id);
     }
 
     private GPUImageFilter shown() {
@@ -64,13 +61,7 @@ public class PhotoEditorTest extends AppTest {
     }
 
     private <T> T inGroup(Class<T> type) {
-        List<GPUImageFilter> filters = ((GPUImageFilterGroup) shown()).getFilters();
-        for (int i = filters.size() - 1; i >= 0; i--) {
-            if (type.isInstance(filters.get(i))) {
-                return type.cast(filters.get(i));
-            }
-        }
-        return null;
+        return Host.filterIn((GPUImageView) editor.findViewById(R.id.GPUImageViewCroppedImage), type);
     }
 
     @Test

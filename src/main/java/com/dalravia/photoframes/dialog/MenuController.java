@@ -3,6 +3,7 @@ package com.dalravia.photoframes.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import android.widget.TextView;
 public class MenuController {
 
     public interface MenuListener {
-        void onTextChanged(android.view.View textBox, String text);
+        void onTextChanged(View textBox, String text);
     }
 
     private final Context context;
