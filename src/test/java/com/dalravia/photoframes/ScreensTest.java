@@ -22,6 +22,7 @@ import com.dalravia.photoframes.util.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,9 +140,10 @@ public class ScreensTest extends AppTest {
         SubangJaya menu = startApp();
         ApiClient settings = new ApiClient(menu);
         Dialog dialog = ratingDialog(menu);
-        ((RatingBar) dialog.findViewById(R.id.ratingbar)).setRating(2);
+        ((RatingBar) dialog.findViewById(R.id.ratingbar)).setRating(0);
         dialog.findViewById(R.id.btnsubmit).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals("Your Rating Submitted Successfully...", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isFinishing());
 
         settings.setRateFlag("");
