@@ -1,8 +1,9 @@
 /*
  * Stand-in for the frames server, which cannot be had: a small HTTP server on this machine that
  * serves a data folder (stubs/frames-data) in the layout the app asks for. The catalogue and the
- * app-master JSON are computed from the folder, and a <kind>/<name>/<name>.zip is zipped from the
- * folder <kind>/<name> on request: frame zips hold their <name>/ folder, sticker zips are flat.
+ * app-master JSON are computed from the folder, and a <kind>/<name>/<zip name> is zipped from the
+ * folder <kind>/<name> on request, the zip name being <name> with its spaces dropped plus ".zip":
+ * frame zips hold their <name>/ folder, sticker zips are flat.
  */
 package framesserver;
 
@@ -83,11 +84,16 @@ public class FramesServer {
             return Files.readAllBytes(file.toPath());
         }
         File folder = file.getParentFile();
-        if (file.getName().equals(folder.getName() + ".zip") && folder.isDirectory()) {
+        if (file.getName().equals(zipName(folder)) && folder.isDirectory()) {
             boolean frame = folder.getParentFile().getName().endsWith("Frames");
             return zip(folder, frame ? folder.getName() + "/" : "");
         }
         return null;
+    }
+
+    /** The app takes zip names without spaces. */
+    private static String zipName(File folder) {
+        return folder.getName().replace(" ", "") + ".zip";
     }
 
     private static byte[] zip(File folder, String prefix) throws IOException {
@@ -118,7 +124,7 @@ public class FramesServer {
             String sep = "";
             for (File dir : list(new File(root, kind))) {
                 json.append(sep).append("{\"DirName\":").append(quote(dir.getName()))
-                        .append(",\"ZipName\":").append(quote(dir.getName() + ".zip"))
+                        .append(",\"ZipName\":").append(quote(zipName(dir)))
                         .append(",\"Smallpreview\":\"preview.jpg\"}");
                 sep = ",";
             }

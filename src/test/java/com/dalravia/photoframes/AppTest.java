@@ -40,12 +40,16 @@ public abstract class AppTest {
 
     /** From the menu button to the editor of the first frame of that grid, downloaded first. */
     protected Activity openFrameEditor(int menuButton) throws Exception {
+        return openFrameEditor(menuButton, 0);
+    }
+
+    protected Activity openFrameEditor(int menuButton, int position) throws Exception {
         SubangJaya menu = startApp();
         menu.findViewById(menuButton).performClick();
         Host.idle();
-        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        Host.item(menu, R.id.mainPip, position).findViewById(R.id.ThemePreviewImage).performClick();
         Host.download(menu);
-        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        Host.item(menu, R.id.mainPip, position).findViewById(R.id.ThemePreviewImage).performClick();
         Host.pick(menu, Host.photo(200, 300));
         Host.crop(menu);
         return Host.follow(menu);

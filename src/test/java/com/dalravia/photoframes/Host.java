@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalravia.photoframes.Tengah.Sembilan;
@@ -172,6 +173,13 @@ public class Host {
     public static void tap(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle(300);
+    }
+
+    /** A finger drawn across the view from (fromX, y) to (toX, y). */
+    public static void stroke(View view, float fromX, float toX, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     /** The newest filter of the given type in the group that a GPUImageView shows. */

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -51,10 +54,12 @@ public class JobsTest extends AppTest {
 
     @Test
     public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
-        Activity editor = openFrameEditor(R.id.threed);
-        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Heart");
+        // "Sun Pop": a name with a space installs and opens like any other.
+        Activity editor = openFrameEditor(R.id.threed, 1);
+        File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Sun Pop");
         assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "mask.txt").exists());
         assertTrue(editor instanceof Perlis);
+        assertTrue(((ImageView) editor.findViewById(R.id.gf)).getDrawable() instanceof BitmapDrawable);
         System.out.println("Screen: " + Host.screenshot(editor, "threed_editor"));
     }
 
@@ -64,12 +69,19 @@ public class JobsTest extends AppTest {
         editor.findViewById(R.id.LL_Eraser).performClick();
         Host.idle();
         FrameLayout layer = editor.findViewById(R.id.fl_Editor);
-        assertTrue(layer.getChildAt(0) instanceof PaintView);
+        PaintView paint = (PaintView) layer.getChildAt(0);
+        // The photo covers all; a stroke along the top, outside the mask, draws offsetY*10 px above the finger.
+        Host.stroke(paint, 20, 700, 60 + paint.offsetY * 10);
+        Bitmap frame = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.gf)).getDrawable()).getBitmap();
+        int photo = AppConfig.sourceBitmap.getPixel(40, 200);
         editor.findViewById(R.id.next).performClick();
         Activity curves = Host.follow(editor);
         assertTrue(curves instanceof Terengganu);
         View stage = editor.findViewById(R.id.zoomble);
-        assertEquals(stage.getWidth(), AppConfig.currentBitmap.getWidth());
+        Bitmap result = AppConfig.currentBitmap;
+        assertEquals(stage.getWidth(), result.getWidth());
+        assertEquals(frame.getPixel(360, 60), result.getPixel(360, 60));
+        assertEquals(photo, result.getPixel(40, 200));
         System.out.println("Screen: " + Host.screenshot(curves, "curves"));
     }
 
@@ -106,12 +118,21 @@ public class JobsTest extends AppTest {
         editor.findViewById(R.id.LL_Eraser).performClick();
         Host.idle();
         FrameLayout layer = editor.findViewById(R.id.fl_Editor);
-        assertTrue(layer.getChildAt(0) instanceof BrushImageView);
+        BrushImageView brush = (BrushImageView) layer.getChildAt(0);
+        // Across the frame's left and right borders, yOffset*10 px above the finger.
+        Host.stroke(brush, 10, 710, 300 + brush.yOffset * 10);
+        editor.findViewById(R.id.LL_Undo).performClick();
+        editor.findViewById(R.id.LL_Redo).performClick();
+        int photo = AppConfig.sourceBitmap.getPixel(40, 300);
         editor.findViewById(R.id.next).performClick();
         Host.settle(200);
         Activity curves = Host.follow(editor);
         assertTrue(curves instanceof Terengganu);
-        assertEquals(editor.findViewById(R.id.zoomble).getWidth(), AppConfig.currentBitmap.getWidth());
+        Bitmap result = AppConfig.currentBitmap;
+        assertEquals(editor.findViewById(R.id.zoomble).getWidth(), result.getWidth());
+        assertEquals(photo, result.getPixel(40, 300));
+        // Off the stroke the frame's border stays over the photo.
+        assertNotEquals(photo, result.getPixel(40, 600));
     }
 
     @Test

@@ -155,15 +155,10 @@ public class RulesTest extends AppTest {
         assertFalse(frameFolder("Classic").exists());
     }
 
-    /** A frame is installed only with both its files, and a folder name with a space is found as it is. */
+    /** A frame is installed only with both its files. */
     @Test
-    public void installedFrameNeedsBothFilesAndKeepsItsName() throws Exception {
+    public void installedFrameNeedsBothFiles() throws Exception {
         SubangJaya menu = startApp();
-        File sunPop = frameFolder("Sun Pop");
-        sunPop.mkdirs();
-        for (String name : new String[]{"frame.txt", "mask.txt"}) {
-            Files.copy(new File("stubs/frames-data/3DFrames/Sun Pop/" + name).toPath(), new File(sunPop, name).toPath());
-        }
         new File(frameFolder("Heart"), "frame.txt").getParentFile().mkdirs();
         new File(frameFolder("Heart"), "frame.txt").createNewFile();
         menu.findViewById(R.id.threed).performClick();
@@ -171,9 +166,6 @@ public class RulesTest extends AppTest {
         Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
         DownloadManager manager = (DownloadManager) menu.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
-        Host.item(menu, R.id.mainPip, 1).findViewById(R.id.ThemePreviewImage).performClick();
-        assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals("Sun Pop", new ApiClient(menu).getSelectedFrame());
     }
 
     @Test

@@ -1285,7 +1285,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 public void onClick(View v) {
                     try {
                         String category_name = StickerCategoryAdapter.this.items.get(position).getName().trim();
-                        category_name = category_name.replaceAll(" ", "%20");
+                        category_name.replaceAll(" ", "%20");
                         // A downloaded category opens its sticker list directly (mode 9).
                         // Otherwise the download screen opens (mode 11) with the category name
                         // stored in selectedStickerPath.
