@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import com.dalravia.photoframes.KualaLumpur.SeberangPerai;
 import com.dalravia.photoframes.Nilai.FederalTerritories.EditorFragment;
-import com.dalravia.photoframes.filter.FilterRepository;
 import com.dalravia.photoframes.stickerView.StickerView;
 import com.dalravia.photoframes.util.AppConfig;
 
-import it.sephiroth.android.library.widget.HListView;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.bv;
 import jp.co.cyberagent.android.gpuimage.h;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.function.Predicate;
 
 /** The frame editor's tools (J11-J22), from the photo-frame screen's Next. */
@@ -90,10 +87,7 @@ public class EditorToolsTest extends AppTest {
     public void j11_curveTapLoadsThatCurve() throws Exception {
         openEditor();
         tap(R.id.LL_Curve);
-        HListView list = editor.findViewById(R.id.curve_List);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(5).performClick();
-        InputStream raw = editor.getResources().openRawResource(FilterRepository.getInstance().getFilters().get(5).getResId());
-        assertArrayEquals(raw.readAllBytes(), filter(bv.class).getCurve());
+        assertArrayEquals(Host.pickCurve(editor, 5), filter(bv.class).getCurve());
     }
 
     @Test

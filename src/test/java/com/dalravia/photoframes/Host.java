@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalravia.photoframes.Tengah.Sembilan;
+import com.dalravia.photoframes.filter.FilterRepository;
 import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.util.AppConstants;
 
@@ -93,16 +94,21 @@ public class Host {
      */
     public static void grantPermissions() throws IOException {
         File sdcard = new File("target/sdcard").getAbsoluteFile();
-        if (sdcard.exists()) {
-            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(sdcard.toPath())) {
-                files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-            }
-        }
+        delete(sdcard);
         sdcard.mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         org.robolectric.shadows.ShadowEnvironment.setIsExternalStorageLegacy(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /** Deletes the folder with all it holds, if it is there. */
+    public static void delete(File folder) throws IOException {
+        if (folder.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
@@ -180,6 +186,15 @@ public class Host {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** Taps the curve at the given position of the screen's curve list; returns that curve's file. */
+    public static byte[] pickCurve(Activity activity, int position) throws IOException {
+        it.sephiroth.android.library.widget.HListView list = activity.findViewById(R.id.curve_List);
+        ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(position).performClick();
+        try (InputStream raw = activity.getResources().openRawResource(FilterRepository.getInstance().getFilters().get(position).getResId())) {
+            return raw.readAllBytes();
+        }
     }
 
     /** The newest filter of the given type in the group that a GPUImageView shows. */

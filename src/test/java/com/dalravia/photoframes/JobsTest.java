@@ -8,12 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import it.sephiroth.android.library.widget.HListView;
 
 import com.dalravia.photoframes.Johor.BrushImageView;
 import com.dalravia.photoframes.Johor.Pahang;
@@ -36,6 +33,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class JobsTest extends AppTest {
+
+    /** Next on an eraser screen: the curve screen opens with the whole stage as its bitmap. */
+    private static Activity handOn(Activity editor) throws Exception {
+        editor.findViewById(R.id.next).performClick();
+        Host.settle(200);
+        Activity curves = Host.follow(editor);
+        assertTrue(curves instanceof Terengganu);
+        assertEquals(editor.findViewById(R.id.zoomble).getWidth(), AppConfig.currentBitmap.getWidth());
+        return curves;
+    }
 
     @Test
     public void j01_startReachesMainMenu() throws Exception {
@@ -74,12 +81,8 @@ public class JobsTest extends AppTest {
         Host.stroke(paint, 20, 700, 60 + paint.offsetY * 10);
         Bitmap frame = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.gf)).getDrawable()).getBitmap();
         int photo = AppConfig.sourceBitmap.getPixel(40, 200);
-        editor.findViewById(R.id.next).performClick();
-        Activity curves = Host.follow(editor);
-        assertTrue(curves instanceof Terengganu);
-        View stage = editor.findViewById(R.id.zoomble);
+        Activity curves = handOn(editor);
         Bitmap result = AppConfig.currentBitmap;
-        assertEquals(stage.getWidth(), result.getWidth());
         assertEquals(frame.getPixel(360, 60), result.getPixel(360, 60));
         assertEquals(photo, result.getPixel(40, 200));
         System.out.println("Screen: " + Host.screenshot(curves, "curves"));
@@ -90,8 +93,7 @@ public class JobsTest extends AppTest {
         Activity editor = openFrameEditor(R.id.threed);
         editor.findViewById(R.id.next).performClick();
         Activity curves = Host.follow(editor);
-        HListView list = curves.findViewById(R.id.curve_List);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        Host.pickCurve(curves, 2);
         curves.findViewById(R.id.imgButtonImage).performClick();
         Host.settle(1500);
         Activity result = Host.follow(curves);
@@ -124,12 +126,8 @@ public class JobsTest extends AppTest {
         editor.findViewById(R.id.LL_Undo).performClick();
         editor.findViewById(R.id.LL_Redo).performClick();
         int photo = AppConfig.sourceBitmap.getPixel(40, 300);
-        editor.findViewById(R.id.next).performClick();
-        Host.settle(200);
-        Activity curves = Host.follow(editor);
-        assertTrue(curves instanceof Terengganu);
+        handOn(editor);
         Bitmap result = AppConfig.currentBitmap;
-        assertEquals(editor.findViewById(R.id.zoomble).getWidth(), result.getWidth());
         assertEquals(photo, result.getPixel(40, 300));
         // Off the stroke the frame's border stays over the photo.
         assertNotEquals(photo, result.getPixel(40, 600));

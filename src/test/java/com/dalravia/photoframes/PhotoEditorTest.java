@@ -9,17 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalravia.photoframes.KualaLumpur.SeberangPerai;
 import com.dalravia.photoframes.KualaLumpur.SubangJaya;
 import com.dalravia.photoframes.KubangPasu.Bintulu;
 import com.dalravia.photoframes.KubangPasu.PhotoEditorFragment;
 import com.dalravia.photoframes.common.FrameAssets;
-import com.dalravia.photoframes.filter.FilterRepository;
 import com.dalravia.photoframes.util.AppConfig;
 
-import it.sephiroth.android.library.widget.HListView;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 
 /** The photo editor (J23), from the menu's Photo Editor tile through the pick and the crop. */
 public class PhotoEditorTest extends AppTest {
@@ -77,10 +73,7 @@ public class PhotoEditorTest extends AppTest {
     public void curveTapLoadsThatCurve() throws Exception {
         openEditor();
         tap(R.id.LL_Curve);
-        HListView list = editor.findViewById(R.id.curve_List);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(7).performClick();
-        InputStream raw = editor.getResources().openRawResource(FilterRepository.getInstance().getFilters().get(7).getResId());
-        assertArrayEquals(raw.readAllBytes(), ((GPUImageToneCurveFilter) shown()).getCurve());
+        assertArrayEquals(Host.pickCurve(editor, 7), ((GPUImageToneCurveFilter) shown()).getCurve());
     }
 
     /** def.json's second mask: grey scale on, multiply blend of that mask's frame. */

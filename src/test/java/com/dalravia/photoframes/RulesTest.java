@@ -44,11 +44,7 @@ public class RulesTest extends AppTest {
 
     private static File copyOfServerData() throws IOException {
         File copy = new File("target/frames-data-copy").getAbsoluteFile();
-        if (copy.exists()) {
-            try (Stream<Path> files = Files.walk(copy.toPath())) {
-                files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-            }
-        }
+        Host.delete(copy);
         Path from = new File("stubs/frames-data").toPath();
         try (Stream<Path> files = Files.walk(from)) {
             for (Path path : (Iterable<Path>) files::iterator) {

@@ -41,6 +41,16 @@ public class ScreensTest extends AppTest {
         return file;
     }
 
+    /** From the menu's My Work to the first image it lists. */
+    private Activity openFirstOfMyWork() throws Exception {
+        SubangJaya menu = startApp();
+        menu.findViewById(R.id.mywork).performClick();
+        Activity gallery = Host.follow(menu);
+        assertTrue(gallery instanceof Klang);
+        Host.item(gallery, R.id.recycler_view, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        return Host.follow(gallery);
+    }
+
     private static Intent shared(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -61,12 +71,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void j25_myWorkListsSavedImagesAndOpensOne() throws Exception {
         File file = savedImage();
-        SubangJaya menu = startApp();
-        menu.findViewById(R.id.mywork).performClick();
-        Activity gallery = Host.follow(menu);
-        assertTrue(gallery instanceof Klang);
-        Host.item(gallery, R.id.recycler_view, 0).findViewById(R.id.ThemePreviewImage).performClick();
-        Activity one = Host.follow(gallery);
+        Activity one = openFirstOfMyWork();
         assertTrue(one instanceof Kajang);
         assertEquals(file.getName(), one.getIntent().getStringExtra("FileName"));
     }
@@ -74,11 +79,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void j26_oneSavedImageIsShared() throws Exception {
         File file = savedImage();
-        SubangJaya menu = startApp();
-        menu.findViewById(R.id.mywork).performClick();
-        Activity gallery = Host.follow(menu);
-        Host.item(gallery, R.id.recycler_view, 0).findViewById(R.id.ThemePreviewImage).performClick();
-        Activity one = Host.follow(gallery);
+        Activity one = openFirstOfMyWork();
         one.findViewById(R.id.LL_Done).performClick();
         assertEquals(Uri.fromFile(file), shared(one).getParcelableExtra(Intent.EXTRA_STREAM));
     }
