@@ -94,7 +94,15 @@ public class EditorToolsTest extends AppTest {
     public void j12_adjustSliderSetsTheFilterValue() throws Exception {
         openEditor();
         tap(R.id.LL_Brightness);
-        ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(80);
+        SeekBar bar = (SeekBar) editor.findViewById(R.id.seekbar);
+        bar.setProgress(80);
+        assertEquals(0.6f, filter(h.class).getBrightness(), 0.001f);
+        // Sharpness runs to 50 only; brightness opened again still has its 80.
+        tap(R.id.imgButtonImage);
+        tap(R.id.LL_Sharpness);
+        tap(R.id.imgButtonImage);
+        tap(R.id.LL_Brightness);
+        assertEquals(80, bar.getProgress());
         assertEquals(0.6f, filter(h.class).getBrightness(), 0.001f);
     }
 
@@ -102,6 +110,7 @@ public class EditorToolsTest extends AppTest {
     public void j15_stickerPackDownloadsAndUnzips() throws Exception {
         downloadStickerPack();
         assertTrue(new File(AppConfig.storagePath + AppConfig.appFolder + "Stickers/Hearts/heart1.png").exists());
+        assertFalse(Host.receiverOf(com.dalravia.photoframes.Nilai.FederalTerritories.Perak.class));
     }
 
     private void downloadStickerPack() throws Exception {
@@ -182,6 +191,8 @@ public class EditorToolsTest extends AppTest {
         Host.item(editor, R.id.ABCs, 0).findViewById(R.id.imgPIPFramePreview).performClick();
         Host.download(editor);
         assertTrue(new File(AppConfig.storagePath + AppConfig.appFolder + "ABCs/Bold/A.png").exists());
+        assertFalse(Host.receiverOf(com.dalravia.photoframes.Nilai.adapter.AbcAdapter.class));
+        assertTrue(Host.retriedAfterFailure(editor, R.id.ABCs, 1, R.id.imgPIPFramePreview));
         Host.item(editor, R.id.ABCs, 0).findViewById(R.id.imgPIPFramePreview).performClick();
         assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_view)).getChildCount());
     }

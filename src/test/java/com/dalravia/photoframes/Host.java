@@ -272,6 +272,31 @@ public class Host {
         }
     }
 
+    /** Ends a queued download as DownloadManager would, with the given status and nothing written. */
+    public static void end(long id, int status) {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+    }
+
+    /** Taps a list item that is not installed, fails its download, taps it again: whether that asked anew. */
+    public static boolean retriedAfterFailure(Activity activity, int listId, int position, int viewId) {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        item(activity, listId, position).findViewById(viewId).performClick();
+        int requests = shadowOf(manager).getRequestCount();
+        end(requests - 1, DownloadManager.STATUS_FAILED);
+        item(activity, listId, position).findViewById(viewId).performClick();
+        return shadowOf(manager).getRequestCount() == requests + 1;
+    }
+
+    /** Whether a receiver declared inside the given class is still registered. */
+    public static boolean receiverOf(Class<?> owner) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.getBroadcastReceiver().getClass().getName().startsWith(owner.getName() + "$"));
+    }
+
     /** Draws the activity's window to a PNG, as the screen would show it. */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView().getRootView();

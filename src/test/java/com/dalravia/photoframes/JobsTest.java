@@ -31,6 +31,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class JobsTest extends AppTest {
 
@@ -79,6 +80,11 @@ public class JobsTest extends AppTest {
         PaintView paint = (PaintView) layer.getChildAt(0);
         // The photo covers all; a stroke along the top, outside the mask, draws offsetY*10 px above the finger.
         Host.stroke(paint, 20, 700, 60 + paint.offsetY * 10);
+        // Undo, the same stroke again, then Redo: the new stroke dropped the undone one.
+        editor.findViewById(R.id.LL_Undo).performClick();
+        Host.stroke(paint, 20, 700, 60 + paint.offsetY * 10);
+        editor.findViewById(R.id.LL_Redo).performClick();
+        assertEquals("Can't Redo More", ShadowToast.getTextOfLatestToast());
         Bitmap frame = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.gf)).getDrawable()).getBitmap();
         int photo = AppConfig.sourceBitmap.getPixel(40, 200);
         Activity curves = handOn(editor);
@@ -148,11 +154,16 @@ public class JobsTest extends AppTest {
     @Test
     public void j10_photoFrameCompositeReachesTheFrameEditor() throws Exception {
         Activity host = openFrameEditor(R.id.photoframe);
+        assertTrue(Host.retriedAfterFailure(host, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage));
         Host.tap(host, R.id.imgButtonImage);
         Fragment shown = ((HuluSelangor) host).getSupportFragmentManager().findFragmentById(R.id.Container);
         assertTrue(shown instanceof EditorFragment);
         assertEquals(host.findViewById(R.id.MainGPUImageView) != null, true);
         assertNotNull(AppConfig.editedBitmap);
         System.out.println("Screen: " + Host.screenshot(host, "frame_editor"));
+        // Turned and recreated, the fitting screen still holds one frame screen.
+        org.robolectric.android.controller.ActivityController<HuluSelangor> fit = Robolectric.buildActivity(HuluSelangor.class).setup();
+        fit.recreate();
+        assertEquals(1, ((android.view.ViewGroup) fit.get().findViewById(R.id.Container)).getChildCount());
     }
 }

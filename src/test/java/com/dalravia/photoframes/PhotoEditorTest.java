@@ -92,14 +92,15 @@ public class PhotoEditorTest extends AppTest {
         assertEquals(Color.blue(expected), Color.blue(actual), 2);
     }
 
-    /** def1.json's second lens: its lens frame screen-blended. */
+    /** def1.json's second lens: its lens frame screen-blended at its LensOpacity, 80 %. */
     @Test
     public void lensAppliesItsLensFrame() throws Exception {
         openEditor();
         tap(R.id.LL_Light);
         Host.item(editor, R.id.recycler_view, 1).findViewById(R.id.imgStickerIcon).performClick();
         Host.settle(2000);
-        assertNotNull(inGroup(GPUImageScreenBlendFilter.class).getBitmap());
+        Bitmap lens = inGroup(GPUImageScreenBlendFilter.class).getBitmap();
+        assertEquals(80 * 255 / 100, Color.alpha(lens.getPixel(lens.getWidth() / 2, lens.getHeight() / 2)), 1);
     }
 
     /** A light picked in the IES row is the overlay that the filter chain blends. */

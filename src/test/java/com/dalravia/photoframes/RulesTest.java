@@ -87,6 +87,15 @@ public class RulesTest extends AppTest {
         menu.startService(new Intent(menu, com.dalravia.photoframes.Tengah.Sembilan.class));
         Host.runSync();
         assertEquals(3, db.getTwoDFrames().size());
+
+        // An empty 3D list empties that table, and the categories after it are still stored.
+        Host.delete(new File(data, "3DFrames"));
+        new File(data, "3DFrames").mkdirs();
+        new File(data, "2DFrames/Waves").mkdirs();
+        menu.startService(new Intent(menu, com.dalravia.photoframes.Tengah.Sembilan.class));
+        Host.runSync();
+        assertEquals(0, db.getThreeDFrames().size());
+        assertEquals(4, db.getTwoDFrames().size());
     }
 
     /** Without the server the sync stores nothing and the grids stay empty, without a crash. */
@@ -134,20 +143,25 @@ public class RulesTest extends AppTest {
         assertTrue(new File(frameFolder("Corners"), "frame.txt").exists());
     }
 
+    /** In each grid a missing archive, then a failed download, install nothing and the queue moves on. */
     @Test
-    public void failedDownloadInstallsNothing() throws Exception {
+    public void failedDownloadOrBrokenArchiveInstallsNothingAndTheQueueMovesOn() throws Exception {
         SubangJaya menu = startApp();
-        menu.findViewById(R.id.photoframe).performClick();
-        Host.idle();
-        Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
         DownloadManager manager = (DownloadManager) menu.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = 0;
-        while (shadowOf(manager).getRequest(id) == null) {
-            id++;
+        for (int grid : new int[]{R.id.threed, R.id.twod, R.id.photoframe}) {
+            menu.findViewById(grid).performClick();
+            Host.idle();
+            Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+            Host.item(menu, R.id.mainPip, 1).findViewById(R.id.ThemePreviewImage).performClick();
+            int requests = shadowOf(manager).getRequestCount();
+            Host.end(requests - 1, DownloadManager.STATUS_SUCCESSFUL);
+            assertEquals(requests + 1, shadowOf(manager).getRequestCount());
+            Host.end(requests, DownloadManager.STATUS_FAILED);
+            Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+            assertEquals(requests + 2, shadowOf(manager).getRequestCount());
+            menu.onBackPressed();
+            Host.idle();
         }
-        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
-        menu.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Host.idle();
         assertFalse(frameFolder("Classic").exists());
     }
 
@@ -268,6 +282,11 @@ public class RulesTest extends AppTest {
         BrushImageView brush = (BrushImageView) ((FrameLayout) editor.findViewById(R.id.fl_Editor)).getChildAt(0);
         assertEquals(AppConfig.brushSize, brush.brushSize);
         assertEquals(AppConfig.marginSize, brush.yOffset);
+        // Size, then Margin: the margin's range and value leave the size as it was.
+        int size = AppConfig.brushSize;
+        editor.findViewById(R.id.LL_Size).performClick();
+        editor.findViewById(R.id.LL_Margin).performClick();
+        assertEquals(size, brush.brushSize);
     }
 
     /** The clear button resets each adjustment to its own default. */
@@ -310,5 +329,30 @@ public class RulesTest extends AppTest {
         Activity editor = Host.follow(menu);
         assertTrue(editor instanceof Perlis);
         assertTrue(((ImageView) editor.findViewById(R.id.gf)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Frame files that do not decode leave the eraser screens without their wait dialog. */
+    @Test
+    public void undecodableFrameStillClosesTheWaitDialog() throws Exception {
+        SubangJaya menu = startApp();
+        for (String folder : new String[]{"Heart", "Border"}) {
+            frameFolder(folder).mkdirs();
+            for (String name : new String[]{"frame.txt", "mask.txt", "preview.jpg"}) {
+                new File(frameFolder(folder), name).createNewFile();
+            }
+        }
+        for (int grid : new int[]{R.id.threed, R.id.twod}) {
+            menu.findViewById(grid).performClick();
+            Host.idle();
+            Host.item(menu, R.id.mainPip, 0).findViewById(R.id.ThemePreviewImage).performClick();
+            Host.pick(menu, Host.photo(100, 100));
+            Host.crop(menu);
+            Activity editor = Host.follow(menu);
+            Host.settle(1500);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            editor.finish();
+            menu.onBackPressed();
+            Host.idle();
+        }
     }
 }

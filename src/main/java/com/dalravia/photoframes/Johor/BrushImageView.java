@@ -145,6 +145,7 @@ public class BrushImageView extends ImageView {
         paint.setStrokeWidth(brushSize);
 
         strokes.add(new StrokePath(currentPath, paint));
+        redoStrokes.clear();
         // A fresh Path keeps the stored stroke from growing with the next one.
         currentPath = new Path();
         Pahang.touchCircleImage.setVisibility(View.GONE);
@@ -208,6 +209,7 @@ public class BrushImageView extends ImageView {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     endStroke();
                     invalidate();
                     break;
@@ -225,7 +227,7 @@ public class BrushImageView extends ImageView {
 
     public void setFillType(Path.FillType fillType) {
         if (fillType == Path.FillType.WINDING) {
-            this.fillType = Path.FillType.INVERSE_WINDING;
+            this.fillType = Path.FillType.WINDING;
 
         } else {
             this.fillType = Path.FillType.INVERSE_WINDING;

@@ -97,12 +97,12 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
 
     public static void SingleflyOut(final View view) {
         // Every animation helper stores its animation in the shared static field. Each end
-        // listener clears the listener on whatever that field holds when the animation ends.
+        // listener clears the listener on the animation that has just ended.
         Animation startAnimation = animation = AnimationUtils.loadAnimation(appContext, R.anim.holder_bottom_back_fast);
         view.startAnimation(startAnimation);
         startAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                Pahang.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 // GONE removes the panel from layout once it has slid out, not just hides it.
                 view.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
         view.startAnimation(startAnimation);
         startAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                Pahang.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
                 view.setVisibility(View.GONE);
                 // The second view slides in only after the first one has finished leaving, so the
@@ -172,9 +172,10 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
 
             hideProgress();
         } catch (Exception e) {
-            // Any failure while loading is only printed. The method returns normally whether or
-            // not the frame was shown.
+            // A failure while loading is printed and the progress dialog is still dismissed. The
+            // method returns normally whether or not the frame was shown.
             e.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -222,7 +223,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
         view.startAnimation(startAnimation);
         startAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                Pahang.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -240,7 +241,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
         view.startAnimation(startAnimation);
         startAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                Pahang.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
             }
 
@@ -257,7 +258,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
         view.startAnimation(startAnimation);
         startAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                Pahang.animation.setAnimationListener(null);
+                animation.setAnimationListener(null);
                 view.clearAnimation();
 
             }
@@ -618,9 +619,9 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
                 this.sizePanel.clearAnimation();
                 this.brushView.touchEnabled = true;
                 this.zoomView.locked = true;
+                activeSetting = "margin";
                 marginSeekBar.setMax(25);
                 marginSeekBar.setProgress(AppConfig.marginSize);
-                activeSetting = "margin";
                 this.brushView.touchEnabled = true;
                 this.zoomView.locked = true;
                 if (currentPanel == null) {

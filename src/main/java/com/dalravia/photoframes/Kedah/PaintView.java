@@ -141,7 +141,9 @@ public PaintView(Activity context) {
       prePaint.setStrokeJoin(Paint.Join.ROUND);
       prePaint.setStrokeCap(Paint.Cap.ROUND);
       prePaint.setStrokeWidth(brushSize);
+      prePaint.setMaskFilter(strokePaint.getMaskFilter());
       this.undoStack.add(new StrokePath(this.currentPath, prePaint));
+      this.redoStack.clear();
      
       
       // A new Path is needed because the finished one is now owned by the undo stack.
@@ -199,6 +201,7 @@ public PaintView(Activity context) {
               invalidate();
               break;
           case MotionEvent.ACTION_UP:
+          case MotionEvent.ACTION_CANCEL:
               endStroke();
               invalidate();
               break;
@@ -215,11 +218,11 @@ public PaintView(Activity context) {
 	}
 
   /**
-   * Both branches choose INVERSE_WINDING, whatever is passed in.
+   * WINDING is kept; any other fill type becomes INVERSE_WINDING.
    */
   public void setFillType(Path.FillType fillTypeNew){
 	  if(fillTypeNew == Path.FillType.WINDING)
-      this.fillType = Path.FillType.INVERSE_WINDING;
+      this.fillType = Path.FillType.WINDING;
 	  else
 		this.fillType = Path.FillType.INVERSE_WINDING;
   }

@@ -180,6 +180,7 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
             dismissProgress();
         } catch (Exception e2) {
             e2.printStackTrace();
+            dismissProgress();
         }
     }
 

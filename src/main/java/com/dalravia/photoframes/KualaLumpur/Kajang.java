@@ -81,6 +81,8 @@ public class Kajang extends AppCompatActivity implements View.OnClickListener, V
 
     public void SingleHeaderIn(final View view) {
         headerAnimation = AnimationUtils.loadAnimation(this, R.anim.header_bottom_fast);
+        // A GONE view is not drawn, so its animation would never run: it is shown first.
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(headerAnimation);
         headerAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -89,9 +91,6 @@ public class Kajang extends AppCompatActivity implements View.OnClickListener, V
                 // view and activity reachable after the slide ends.
                 headerAnimation.setAnimationListener(null);
                 view.clearAnimation();
-                // Visibility changes only when the animation ends, so the slide plays on the view
-                // as it is laid out now.
-                view.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -1673,10 +1673,9 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
                                 Bitmap sMask = BitmapFactory.decodeResource(activity.getResources(), FrameAssets.lensMaskFrames.get(maskIndex).getIndex());
                                     GPUImageScreenBlendFilter iFilter = new GPUImageScreenBlendFilter();
                                     int lenseOpacity = 0;
-                                    // The lens frame's opacity comes from getExtra, which
-                                    // loadLensMasks fills from the "Opacity" key, not from
-                                    // "LensOpacity".
-                                    lenseOpacity = Integer.parseInt(lensMask.getExtra());
+                                    // The lens frame's opacity comes from getImage, which
+                                    // loadLensMasks fills from the "LensOpacity" key.
+                                    lenseOpacity = Integer.parseInt(lensMask.getImage());
                                     int mOpacity = (lenseOpacity * 255) / 100;
                                     iFilter.setBitmap(applyOpacity(sMask, mOpacity));
                                     filterGroup.addFilter(iFilter);

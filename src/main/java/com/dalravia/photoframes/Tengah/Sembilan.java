@@ -89,6 +89,7 @@ public class Sembilan extends Service
               } else if (error instanceof NoConnectionError) {
               } else if (error instanceof TimeoutError) {
               }
+              stopSelf();
           }
       });
       request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -142,6 +143,7 @@ public class Sembilan extends Service
               } else if (error instanceof TimeoutError) {
 
               }
+              stopSelf();
           }
       });
 
@@ -232,10 +234,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("Directories ", " :: " + items.getJSONObject(items.length() - 1).getString("DirName"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("Directories ", " :: " + items.getJSONObject(items.length() - 1).getString("DirName"));
                       }
                   } else if (category.equalsIgnoreCase("PhotoFrames")) {
                       if (databaseHelper.countTableRows("PhotoFrames") != items.length()) {
@@ -258,10 +259,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("PhotoFrames ", " :: " + items.getJSONObject(items.length() - 1).getString("DirName"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("PhotoFrames ", " :: " + items.getJSONObject(items.length() - 1).getString("DirName"));
                       }
                   } else if (category.equalsIgnoreCase("2DFrames")) {
                       if (databaseHelper.countTableRows("TwoDFrames") != items.length()) {
@@ -283,10 +283,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("Directories ", " :: " + items.getJSONObject(items.length() - 1).getString("DirName"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("Directories ", " :: " + items.getJSONObject(items.length() - 1).getString("DirName"));
                       }
                   } else if (category.equalsIgnoreCase("Sticker")) {
                       // Stickers are never deleted. A category is added only if no row with its
@@ -324,10 +323,9 @@ public class Sembilan extends Service
                               e.printStackTrace();
                           }
                       }
-                      Log.e("Sticker ", " :: " + items.getJSONObject(items.length() - 1).getString("Sticker"));
-
                       database.setTransactionSuccessful();
                       database.endTransaction();
+                      Log.e("Sticker ", " :: " + items.getJSONObject(items.length() - 1).getString("Sticker"));
                   } else if (category.equalsIgnoreCase("ABC")) {
                       // ABC uses the same rule as stickers: existing category names are left
                       // untouched, and a new name gets one row per image.
@@ -360,8 +358,8 @@ public class Sembilan extends Service
                       }
                       database.setTransactionSuccessful();
                       database.endTransaction();
-                      // This log runs after the transaction has ended, unlike the other branches,
-                      // which log before committing.
+                      // The last item is logged after the commit, so an empty list or a last item
+                      // without the key cannot undo the stored rows.
                       Log.e("ABC ", " :: " + items.getJSONObject(items.length() - 1).getString("ABC"));
                   } else if (category.equalsIgnoreCase("Backgrounds")) {
 
@@ -390,10 +388,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("Background ", " :: " + items.getJSONObject(items.length() - 1).getString("Background"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("Background ", " :: " + items.getJSONObject(items.length() - 1).getString("Background"));
 
                       }
                   } else if (category.equalsIgnoreCase("Textures")) {
@@ -416,10 +413,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("Textures ", " :: " + items.getJSONObject(items.length() - 1).getString("Texture"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("Textures ", " :: " + items.getJSONObject(items.length() - 1).getString("Texture"));
 
                       }
                   } else if (category.equalsIgnoreCase("Patterns")) {
@@ -442,10 +438,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("Pattern ", " :: " + items.getJSONObject(items.length() - 1).getString("Pattern"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("Pattern ", " :: " + items.getJSONObject(items.length() - 1).getString("Pattern"));
 
                       }
                   } else if (category.equalsIgnoreCase("Gradiants")) {
@@ -468,10 +463,9 @@ public class Sembilan extends Service
                               } catch (Exception e) {
                                   e.printStackTrace();
                               }
-                          Log.e("Gradiant ", " :: " + items.getJSONObject(items.length() - 1).getString("Gradiant"));
-
                           database.setTransactionSuccessful();
                           database.endTransaction();
+                          Log.e("Gradiant ", " :: " + items.getJSONObject(items.length() - 1).getString("Gradiant"));
 
                       }
                   }
@@ -481,6 +475,7 @@ public class Sembilan extends Service
               } catch (Exception e) {
                   e.printStackTrace();
                   System.gc();
+                  database.close();
               } catch (Throwable t) {
                   Log.e("Insert ", "Data Success");
                   database.close();

@@ -38,6 +38,7 @@ import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.util.AppConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -113,15 +114,16 @@ public class HomeFragment extends Fragment implements h {
     }
 
     /**
-     * If creation fails, the exceptions are swallowed and loadAd below still runs on a null or old
-     * interstitialAd.
+     * If creation fails, the exceptions are swallowed and nothing loads.
      */
     public void loadInterstitial() {
         try {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
         } catch (NullPointerException e) {
+            return;
         } catch (Exception e) {
+            return;
         }
         interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceId).build());
         interstitialAd.setAdListener(new AdListener() {
@@ -263,13 +265,17 @@ public class HomeFragment extends Fragment implements h {
                             // reach the notification that is already shown.
                             downloadRequest.setDescription("Please Wait ...");
                             File file = new File(externalDir + AppConfig.appFolder + AppConfig.framesFolder + "temp/" + fileName);
-                            AppConfig.unzip(file, externalDir + AppConfig.appFolder + AppConfig.framesFolder);
+                            try {
+                                AppConfig.unzip(file, externalDir + AppConfig.appFolder + AppConfig.framesFolder);
+                            } catch (IOException e) {
+                                // A broken archive installs nothing, and the queue still moves on.
+                                e.printStackTrace();
+                            }
                             if (!file.delete()) {
                                 downloadRequest.setDescription("Download Complete");
                             }
                             // Position 0 is the item that just finished, because startDownload is
-                            // always called with the head of the queue. If the unzip throws, it is
-                            // never removed and the queue stalls.
+                            // always called with the head of the queue.
                             selectedPositions.remove(0);
                             if (selectedPositions.size() != 0) {
                                 startDownload(selectedPositions.get(0));
@@ -283,12 +289,22 @@ public class HomeFragment extends Fragment implements h {
                         } catch (Throwable th) {
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (status == 16) {
-                        // A failed download stays at the head of the queue and downloading stays
-                        // true, so later taps do not start a new download.
+                    } else if (status == 16 && downloading) {
+                        // A failed download leaves the queue too, so the next queued frame still
+                        // downloads. The receiver, registered once per download, can hear this
+                        // twice; once the queue is empty the repeat changes nothing.
                         downloadRequest.setDescription("Download failed");
+                        selectedPositions.remove(0);
+                        if (selectedPositions.size() != 0) {
+                            startDownload(selectedPositions.get(0));
+                        } else {
+                            downloading = false;
+                            SubangJaya.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
+                cursor.close();
             }
         };
 

@@ -39,6 +39,7 @@ import com.dalravia.photoframes.database.DatabaseAdapter;
 import com.dalravia.photoframes.model.ThemeItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -192,15 +193,19 @@ public class HomeFragment2 extends Fragment implements h {
                             // folder, then frames folder, then temp/ and the zip name.
                             File filedownloaded = new File(externalStoragePath + AppConfig.appFolder +
                                     AppConfig.framesFolder + "temp/" + zipFileName);
-                            AppConfig.unzip(filedownloaded, externalStoragePath + AppConfig.appFolder +
-                                    AppConfig.framesFolder);
+                            try {
+                                AppConfig.unzip(filedownloaded, externalStoragePath + AppConfig.appFolder +
+                                        AppConfig.framesFolder);
+                            } catch (IOException e) {
+                                // A broken archive installs nothing, and the queue still moves on.
+                                e.printStackTrace();
+                            }
                             if (filedownloaded.delete()) {
                             } else {
                                 downloadRequest.setDescription("Download Complete");
                             }
-                            // The queue advances only on success. When the download fails, the
-                            // head entry stays, downloading stays true, and the receiver remains
-                            // registered.
+                            // The finished head leaves the queue; a failed download below does
+                            // the same.
                             pendingDownloads.remove(0);
                             if (pendingDownloads.size() == 0) {
                                 downloading = false;
@@ -219,11 +224,20 @@ public class HomeFragment2 extends Fragment implements h {
                         } catch (Throwable ignored) {
                             themeAdapter.notifyDataSetChanged();
                         }
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    } else if (status == DownloadManager.STATUS_FAILED && downloading) {
                         downloadRequest.setDescription("Download failed");
+                        pendingDownloads.remove(0);
+                        if (pendingDownloads.size() == 0) {
+                            downloading = false;
+                            SubangJaya.activity.unregisterReceiver(downloadReceiver);
+                        } else {
+                            startDownload(pendingDownloads.get(0));
+                        }
+                        themeAdapter.notifyDataSetChanged();
                     }
 
                 }
+                c.close();
             }
         };
 

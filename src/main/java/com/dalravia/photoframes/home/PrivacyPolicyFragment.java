@@ -51,7 +51,7 @@ public class PrivacyPolicyFragment extends Fragment {
                 Log.e("Main", "Error: " + description);
 
                 // Both a toast and a dialog show the same error description.
-                Toast.makeText(getActivity(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
                 alertDialog.setTitle("Error");
                 alertDialog.setMessage(description);
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {

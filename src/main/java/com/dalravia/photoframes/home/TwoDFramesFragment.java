@@ -40,6 +40,7 @@ import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.util.AppConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -72,8 +73,7 @@ public class TwoDFramesFragment extends Fragment implements h {
      */
     public void loadInterstitial() {
 
-        // If getActivity() is null the constructor fails and the catch hides it, but loadAd below
-        // still runs on whatever interstitialAd held before.
+        // If getActivity() is null the constructor fails; the catch hides it and nothing loads.
         try {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
@@ -81,12 +81,12 @@ public class TwoDFramesFragment extends Fragment implements h {
                 NullPointerException e)
 
         {
-
+            return;
         } catch (
                 Exception e)
 
         {
-
+            return;
         }
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -314,7 +314,12 @@ public class TwoDFramesFragment extends Fragment implements h {
                             // plus the relative public dir, with the encoded fileName.
                             toDelete = new File(storageDir + AppConfig.appFolder + AppConfig.framesFolder + "temp/" + fileName);
 
-                            AppConfig.unzip(toDelete, storageDir + AppConfig.appFolder + AppConfig.framesFolder);
+                            try {
+                                AppConfig.unzip(toDelete, storageDir + AppConfig.appFolder + AppConfig.framesFolder);
+                            } catch (IOException e) {
+                                // A broken archive installs nothing, and the queue still moves on.
+                                e.printStackTrace();
+                            }
 
                             boolean del_status = toDelete.delete();
                             if (!del_status) {
@@ -335,17 +340,23 @@ public class TwoDFramesFragment extends Fragment implements h {
                             adapter.notifyDataSetChanged();
 
                         } catch (Exception e) {
-                            // Extraction errors still refresh the grid, but the queue is not
-                            // advanced, so later queued frames stay waiting and downloading stays
-                            // true.
                             adapter.notifyDataSetChanged();
                         } catch (Throwable throwable) {
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    } else if (status == DownloadManager.STATUS_FAILED && downloading) {
                         downloadRequest.setDescription("Download failed");
+                        pendingDownloads.remove(0);
+                        if (pendingDownloads.size() != 0) {
+                            startDownload(pendingDownloads.get(0));
+                        } else {
+                            downloading = false;
+                            SubangJaya.activity.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
 
             }
         };

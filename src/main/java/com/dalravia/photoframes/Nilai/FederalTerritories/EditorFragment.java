@@ -859,7 +859,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 }
                 if (mode == 10) {
                     animateSwap(blendList, finalMenuView);
-                    mode = 3;
+                    mode = 0;
                 }
                 if (mode == 11) {
                     imageButton.setImageResource(R.drawable.ic_true);
@@ -918,17 +918,21 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 }
             case R.id.LL_Brightness:
                 animateSwap(mainMenuLayout, blurLayout);
+                // The range is set while no adjustment is named, so clamping the old value changes
+                // no setting.
+                adjustmentName = "";
+                adjustSeekBar.setMax(100);
                 adjustmentName = "Brightness";
                 adjustSeekBar.setProgress(brightnessValue);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText(String.valueOf(brightnessValue));
                 mode = 2;
                 return;
             case R.id.LL_Contrast:
                 animateSwap(mainMenuLayout, blurLayout);
+                adjustmentName = "";
+                adjustSeekBar.setMax(100);
                 adjustmentName = "Contrast";
                 adjustSeekBar.setProgress(contrastValue);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText(String.valueOf(contrastValue));
                 mode = 2;
                 return;
@@ -957,9 +961,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 return;
             case R.id.LL_Saturation:
                 animateSwap(mainMenuLayout, blurLayout);
+                adjustmentName = "";
+                adjustSeekBar.setMax(100);
                 adjustmentName = "Saturation";
                 adjustSeekBar.setProgress(saturationValue);
-                adjustSeekBar.setMax(100);
                 progressValueText.setText(String.valueOf(saturationValue));
                 mode = 2;
                 return;
@@ -987,9 +992,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 return;
             case R.id.LL_Vignette:
                 animateSwap(mainMenuLayout, blurLayout);
+                adjustmentName = "";
+                adjustSeekBar.setMax(75);
                 adjustmentName = "Vignette";
                 adjustSeekBar.setProgress(vignetteValue);
-                adjustSeekBar.setMax(75);
                 progressValueText.setText(String.valueOf(vignetteValue));
                 mode = 2;
                 return;
@@ -1027,11 +1033,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 return;
             case R.id.LL_TextOpacity:
                 animateSwap(textMainLayout, blurLayout);
+                adjustmentName = "";
+                adjustSeekBar.setMax(255);
                 adjustmentName = "Opacity";
                 // Opacity always starts at 255, shown as 100%, rather than at the bubble's current
                 // alpha.
                 adjustSeekBar.setProgress(255);
-                adjustSeekBar.setMax(255);
                 progressValueText.setText(String.valueOf("100%"));
                 mode = 7;
                 return;
@@ -1081,8 +1088,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // adjustmentName selects which filter the shared seek bar drives. An empty name, before
-        // any panel is opened, changes nothing.
-        switch (adjustmentName) {
+        // any panel is opened, changes nothing; the margin bar is applied in onStopTrackingTouch.
+        switch (seekBar == adjustSeekBar ? adjustmentName : "") {
             case "Brightness":
                 brightnessValue = progress;
                 progressValueText.setText(String.valueOf(brightnessValue));

@@ -47,6 +47,7 @@ import com.dalravia.photoframes.util.ApiClient;
 import com.dalravia.photoframes.util.AppConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class FrameFragment extends Fragment implements View.OnClickListener {
@@ -344,8 +345,13 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
                             request.setDescription("Please Wait ...");
                             File zipFile = new File(storageRoot + AppConfig.appFolder
                                     + AppConfig.framesFolder + "temp/" + fileName);
-                            AppConfig.unzip(zipFile, storageRoot + AppConfig.appFolder
-                                    + AppConfig.framesFolder);
+                            try {
+                                AppConfig.unzip(zipFile, storageRoot + AppConfig.appFolder
+                                        + AppConfig.framesFolder);
+                            } catch (IOException e) {
+                                // A broken archive installs nothing, and the queue still moves on.
+                                e.printStackTrace();
+                            }
                             if (!zipFile.delete()) {
                                 request.setDescription("Download Complete");
                             }
@@ -355,6 +361,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
                                 startDownload(downloadQueue.get(0));
                             } else {
                                 check = false;
+                                HuluSelangor.instance.unregisterReceiver(downloadReceiver);
                             }
 
                             adapter.notifyDataSetChanged();
@@ -364,10 +371,19 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
                             adapter.notifyDataSetChanged();
                         }
                     } else if (DownloadManager.STATUS_FAILED == c
-                            .getInt(columnIndex)) {
+                            .getInt(columnIndex) && check) {
                         request.setDescription("Download failed");
+                        downloadQueue.remove(0);
+                        if (downloadQueue.size() != 0) {
+                            startDownload(downloadQueue.get(0));
+                        } else {
+                            check = false;
+                            HuluSelangor.instance.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

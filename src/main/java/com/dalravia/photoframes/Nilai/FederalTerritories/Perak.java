@@ -73,7 +73,8 @@ public class Perak extends Fragment implements View.OnClickListener {
     long downloadId;
     /**
      * Registered in startDownload; it checks only the current downloadId, unzips the finished
-     * archive into Stickers/<category>, and resets the button to "Free" on failure.
+     * archive into Stickers/<category>, resets the button to "Free" on failure, and unregisters
+     * itself once that download has ended.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -89,6 +90,7 @@ public class Perak extends Fragment implements View.OnClickListener {
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
+                    HuluSelangor.instance.unregisterReceiver(this);
                     try {
                         downloadButton.setText("Complete");
                         // These setDescription calls change a request that is already enqueued, so
@@ -116,11 +118,13 @@ public class Perak extends Fragment implements View.OnClickListener {
                     }
 
                 } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                    HuluSelangor.instance.unregisterReceiver(this);
                     downloadRequest.setDescription("Download failed");
                     downloadButton.setVisibility(View.VISIBLE);
                     downloadButton.setText("Free");
                 }
             }
+            c.close();
         }
     };
 

@@ -169,8 +169,8 @@ public class HuluSelangor extends AppCompatActivity {
         // Published before the fragment transaction so fragments and adapters created from it can
         // already use instance.
         instance = this;
-        // Always adds a new FrameFragment, so each onCreate, including after recreation, starts on
-        // the frame screen.
-        getSupportFragmentManager().beginTransaction().add(R.id.Container, new FrameFragment()).commit();
+        // Adds the FrameFragment on a fresh start; after recreation the restored fragments stay.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.Container, new FrameFragment()).commit();
     }
 }

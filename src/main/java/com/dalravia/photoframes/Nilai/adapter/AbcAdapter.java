@@ -71,8 +71,10 @@ public class AbcAdapter extends RecyclerView.Adapter {
                         pendingPositions.remove(0);
                         if (pendingPositions.size() != 0)
                             startDownload(pendingPositions.get(0));
-                        else
+                        else {
                             downloading = false;
+                            HuluSelangor.instance.unregisterReceiver(downloadReceiver);
+                        }
                         notifyDataSetChanged();
                         // The companion list in EditorFragment is refreshed as well, so it shows
                         // the new file.
@@ -87,10 +89,19 @@ public class AbcAdapter extends RecyclerView.Adapter {
                     }
 
 
-                } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
+                } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex) && downloading) {
                     downloadRequest.setDescription("Download failed");
+                    pendingPositions.remove(0);
+                    if (pendingPositions.size() != 0)
+                        startDownload(pendingPositions.get(0));
+                    else {
+                        downloading = false;
+                        HuluSelangor.instance.unregisterReceiver(downloadReceiver);
+                    }
+                    notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
 

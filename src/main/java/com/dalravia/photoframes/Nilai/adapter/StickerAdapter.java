@@ -62,12 +62,11 @@ public class StickerAdapter extends RecyclerView.Adapter {
         holder.preview.setTag("" + position);
         String folderName = items.get(position).getName();
         folderName = folderName.trim();
-        // Spaces become %20 here, so the preview path differs from the click path below for names
-        // containing spaces.
         String folderName2 = folderName.replaceAll(" ", "%20");
         holder.downloadIcon.setVisibility(View.GONE);
 
-        String filePath = Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "Stickers/" + folderName2 + "/" + items.get(position).getValue();
+        // The plain folder name, as the stickers are unzipped and as the click path below reads it.
+        String filePath = Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "Stickers/" + folderName + "/" + items.get(position).getValue();
         Uri photoUri = Uri.fromFile(new File(filePath));
         holder.preview.setImageURI(photoUri);
 
