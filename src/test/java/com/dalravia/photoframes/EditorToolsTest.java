@@ -22,8 +22,8 @@ import com.dalravia.photoframes.stickerView.StickerView;
 import com.dalravia.photoframes.util.AppConfig;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.bv;
-import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,7 +87,7 @@ public class EditorToolsTest extends AppTest {
     public void j11_curveTapLoadsThatCurve() throws Exception {
         openEditor();
         tap(R.id.LL_Curve);
-        assertArrayEquals(Host.pickCurve(editor, 5), filter(bv.class).getCurve());
+        assertArrayEquals(Host.pickCurve(editor, 5), filter(GPUImageToneCurveFilter.class).getCurve());
     }
 
     @Test
@@ -96,14 +96,14 @@ public class EditorToolsTest extends AppTest {
         tap(R.id.LL_Brightness);
         SeekBar bar = (SeekBar) editor.findViewById(R.id.seekbar);
         bar.setProgress(80);
-        assertEquals(0.6f, filter(h.class).getBrightness(), 0.001f);
+        assertEquals(0.6f, filter(GPUImageBrightnessFilter.class).getBrightness(), 0.001f);
         // Sharpness runs to 50 only; brightness opened again still has its 80.
         tap(R.id.imgButtonImage);
         tap(R.id.LL_Sharpness);
         tap(R.id.imgButtonImage);
         tap(R.id.LL_Brightness);
         assertEquals(80, bar.getProgress());
-        assertEquals(0.6f, filter(h.class).getBrightness(), 0.001f);
+        assertEquals(0.6f, filter(GPUImageBrightnessFilter.class).getBrightness(), 0.001f);
     }
 
     @Test
@@ -206,7 +206,7 @@ public class EditorToolsTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         tap(R.id.LL_Curve);
-        assertEquals(0f, filter(h.class).getBrightness(), 0.001f);
+        assertEquals(0f, filter(GPUImageBrightnessFilter.class).getBrightness(), 0.001f);
     }
 
     @Test

@@ -1,4 +1,4 @@
-/* Stand-in for the GPUImage library (a renderer, not served here): keeps what it is given and leaves pixels as they are. */
+/* Stand-in for the GPUImage library (a renderer: it draws through OpenGL, which Robolectric does not run): keeps what it is given and leaves pixels as they are. */
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -34,16 +34,12 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Asks for a new frame: the stand-in shows the image as it is. */
-    public void a() {
+    public void requestRender() {
         imageView.invalidate();
     }
 
     /** The image with the filter applied, which the stand-in leaves as it is. */
-    public Bitmap b() throws InterruptedException {
-        return image.copy(Bitmap.Config.ARGB_8888, true);
-    }
-
     public Bitmap capture() throws InterruptedException {
-        return b();
+        return image.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

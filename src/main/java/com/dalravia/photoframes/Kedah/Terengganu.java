@@ -20,8 +20,9 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -50,7 +51,7 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.bv;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 
 public class Terengganu extends AppCompatActivity implements View.OnClickListener{
 	
@@ -75,7 +76,7 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 
 	private Bitmap bitmap;
 	List<FilterItem> items;
-	bv filter;
+	GPUImageToneCurveFilter filter;
 	ProgressDialog progressDialog;
 
 	private static int screenWidth;
@@ -87,7 +88,7 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 	// Interstitial Ad ==================================================================
 	private static InterstitialAd mInterstitialAd;
 	public static int adCount = 0;
-	private static g fbInterAd;
+	private static com.facebook.ads.InterstitialAd fbInterAd;
 
 	/**
 	 * A banner is built only when adCount is exactly 2; a Facebook interstitial load is started
@@ -146,8 +147,8 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 					selectedIndex = position;
 					// This is the same filter object, not a copy; it is reloaded with the tapped
 					// item's raw resource and set on the view again.
-					bv newFilter = filter;
-					newFilter.a(getResources().openRawResource(
+					GPUImageToneCurveFilter newFilter = filter;
+					newFilter.setFromCurveFileInputStream(getResources().openRawResource(
 							items.get(position).getResId()));
 					gpuImageView.setFilter(newFilter);
 					refreshAds();
@@ -162,8 +163,8 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 	 * Always starts from the first filter item, so items must be non-empty before this runs.
 	 */
 	private void initFilter() {
-		filter = new bv();
-		filter.a(getResources().openRawResource(items.get(0).getResId()));
+		filter = new GPUImageToneCurveFilter();
+		filter.setFromCurveFileInputStream(getResources().openRawResource(items.get(0).getResId()));
 		gpuImageView.setFilter(filter);
 	}
 
@@ -171,41 +172,41 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 	private static void loadFacebookAd() {
 		// Each call replaces fbInterAd, so only the most recent Facebook interstitial stays
 		// referenced.
-		fbInterAd = new g(context, AppConfig.facebookPlacementId);
-		fbInterAd.a(new h() {
+		fbInterAd = new com.facebook.ads.InterstitialAd(context, AppConfig.facebookPlacementId);
+		fbInterAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void onAdLoaded(Ad ad) {
 				// The Facebook ad is shown as soon as it finishes loading.
-				fbInterAd.c();
+				fbInterAd.show();
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+			public void onError(Ad ad, AdError error) {
 				// On a Facebook failure the other network is tried, and that one falls back here
 				// on its own failure, so two failing networks keep retrying each other.
 				loadInterstitialAd();
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
-
-			}
-
-			@Override
-			public void d(com.facebook.ads.a_2 ad) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void e(com.facebook.ads.a_2 ad) {
+			public void onInterstitialDisplayed(Ad ad) {
+
+			}
+
+			@Override
+			public void onInterstitialDismissed(Ad ad) {
 
 			}
 		});
-		fbInterAd.b();
+		fbInterAd.loadAd();
 	}
 
 	/** Load Interstitial Ads **/
@@ -384,7 +385,7 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 		Bitmap viewBitmap = drawingContainer.getDrawingCache();
 		canvas.drawBitmap(viewBitmap, 0, 0, null);
 		try {
-			overlayBitmap = gpuImageView.b();
+			overlayBitmap = gpuImageView.capture();
 			finalBitmap = overlayBitmap;
 
 		} catch (InterruptedException e) {

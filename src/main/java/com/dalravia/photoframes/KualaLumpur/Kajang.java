@@ -16,10 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.e;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -33,7 +35,7 @@ import java.io.File;
  * Full-screen view of one saved gallery image, opened with a "FileName" extra. Tapping the image
  * slides the header out or back in, and the done layout shares the file.
  */
-public class Kajang extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,h {
+public class Kajang extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, InterstitialAdListener {
 
 
     Bundle extras;
@@ -43,7 +45,7 @@ public class Kajang extends AppCompatActivity implements View.OnClickListener, V
     ImageView shareButton ,addButton;
     TextView headerName;
     private static Animation headerAnimation;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     /**
@@ -126,32 +128,32 @@ public class Kajang extends AppCompatActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
-        interstitialAd.c();
+    public void onAdLoaded(Ad ad) {
+        interstitialAd.show();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
-
-    }
-
-    @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
+
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
@@ -189,9 +191,9 @@ public class Kajang extends AppCompatActivity implements View.OnClickListener, V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_fullview);
-        k.a(getApplicationContext());
-        com.facebook.appevents.g.a(this);
-        e.a(AppConfig.facebookTestDevice);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
+        AdSettings.addTestDevice(AppConfig.facebookTestDevice);
 
         // The dialog is created here so that loadImage, called at the end of onCreate, has one to
         // dismiss.

@@ -19,10 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.e;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -42,14 +43,14 @@ import java.util.Locale;
  * Two-column grid of every file in RLTPhotoFrame/Gallery, in the reversed listing order. Tapping a
  * thumbnail opens Kajang with that file's name.
  */
-public class Klang extends AppCompatActivity implements View.OnClickListener, h {
+public class Klang extends AppCompatActivity implements View.OnClickListener, InterstitialAdListener {
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private GridLayoutManager layoutManager;
     public ArrayList<ImageItem> images;
 
-    private  g facebookInterstitial;
+    private  com.facebook.ads.InterstitialAd facebookInterstitial;
 
     int toggleState = 0;
     LinearLayout noDataLayout;
@@ -93,39 +94,39 @@ public class Klang extends AppCompatActivity implements View.OnClickListener, h 
      * AdMob interstitial.
      */
     private void setupFacebookAd() {
-        facebookInterstitial = new g(this,AppConfig.facebookPlacementId);
-        facebookInterstitial.a(this);
-        facebookInterstitial.b();
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this,AppConfig.facebookPlacementId);
+        facebookInterstitial.setAdListener(this);
+        facebookInterstitial.loadAd();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
-        facebookInterstitial.c();
+    public void onAdLoaded(Ad ad) {
+        facebookInterstitial.show();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+    public void onError(Ad ad, AdError adError) {
         // When this callback fires with an adError, the AdMob interstitial is requested instead.
         loadInterstitial();
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
@@ -288,9 +289,9 @@ public class Klang extends AppCompatActivity implements View.OnClickListener, h 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_view);
-        k.a(getApplicationContext());
-        com.facebook.appevents.g.a(this);
-        e.a(AppConfig.facebookTestDevice);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
+        AdSettings.addTestDevice(AppConfig.facebookTestDevice);
 
         setupFacebookAd();
         ImageView bkButton = (ImageView) findViewById(R.id.imgButtonImage);

@@ -18,12 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.e;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.l;
-import com.facebook.ads.m;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -39,19 +40,19 @@ import java.util.List;
  * Activity that shows the finished image, offers share targets, and loads a Facebook interstitial
  * and native ad, with AdMob used as the fallback for each.
  */
-public class SeberangPerai extends AppCompatActivity implements View.OnClickListener,h {
+public class SeberangPerai extends AppCompatActivity implements View.OnClickListener, InterstitialAdListener {
 
 	ImageView profileImage, whatsappButton, facebookButton, instaButton,
 			snapchatButton, moreAppButton;
 	Bundle extras;
 
 	public InterstitialAd adMobInterstitial;
-	private g facebookInterstitial;
+	private com.facebook.ads.InterstitialAd facebookInterstitial;
 
 	ImageView addImage;
 	LinearLayout templateContainer;
 	NativeExpressAdView adView;
-	public static l nativeAd;
+	public static NativeAd nativeAd;
 
 	/**
 	 * Set in onCreate. SingleIn reads it, so calling SingleIn before onCreate has run loads the
@@ -123,27 +124,27 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
 
 		// Start the interstitial load and register this activity for its callbacks. Both ad types
 		// report through the same callback methods, told apart by placement id.
-		facebookInterstitial = new g(this, AppConfig.facebookPlacementId);
+		facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppConfig.facebookPlacementId);
 
 		// Set a listener to get notified on changes or when the user interact
 		// with the ad.
 
-		facebookInterstitial.a(this);
-		facebookInterstitial.b();
+		facebookInterstitial.setAdListener(this);
+		facebookInterstitial.loadAd();
 
 	}
 
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         // Both placements share these callbacks, so the ad's id is matched against the configured
         // ids to decide which ad fired.
-        if (ad.a().equals(""+AppConfig.facebookPlacementId)){
+        if (ad.getPlacementId().equals(""+AppConfig.facebookPlacementId)){
             Log.e("Interstitial Ad","Loaded");
-        } else if (ad.a().equals(""+AppConfig.fbNativeId)){
+        } else if (ad.getPlacementId().equals(""+AppConfig.fbNativeId)){
             // The native view replaces the placeholder image. It is added rather than swapped, so
             // a second load callback would stack views.
-            View adView = m.a(SeberangPerai.this, nativeAd, m.a_2.HEIGHT_300);
+            View adView = NativeAdView.render(SeberangPerai.this, nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad","Loaded");
             addImage.setVisibility(View.GONE);
             templateContainer.addView(adView);
@@ -152,16 +153,16 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+    public void onError(Ad ad, AdError adError) {
 
-        if (ad.a().equals(""+AppConfig.facebookPlacementId)) {
+        if (ad.getPlacementId().equals(""+AppConfig.facebookPlacementId)) {
 
             Log.e("Interstitial Ad", "Error");
             // An interstitial that fails on Facebook falls through to AdMob. The AdMob path shows
             // its ad as soon as it loads.
             loadAdMobInterstitial();
 
-        } else if (ad.a().equals(""+AppConfig.fbNativeId)) {
+        } else if (ad.getPlacementId().equals(""+AppConfig.fbNativeId)) {
 
             Log.e("Native Ad", "Error");
 
@@ -204,22 +205,22 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
 
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
-        if (ad.a().equals(""+AppConfig.facebookPlacementId)){
+        if (ad.getPlacementId().equals(""+AppConfig.facebookPlacementId)){
 
             Log.e("Interstitial Ad","Displayed");
-        } else if (ad.a().equals(""+AppConfig.fbNativeId)){
+        } else if (ad.getPlacementId().equals(""+AppConfig.fbNativeId)){
 
             Log.e("Native Ad","Displayed");
         }
@@ -227,7 +228,7 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
@@ -463,10 +464,10 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_final_image);
 
-        k.a(getApplicationContext());
-        com.facebook.appevents.g.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
 
-		e.a(AppConfig.facebookTestDevice);
+		AdSettings.addTestDevice(AppConfig.facebookTestDevice);
 		//Loading Ads
 		loadFacebookInterstitial();
 
@@ -527,9 +528,9 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
 				}
 			}, 1000);
 
-            nativeAd = new l(this, AppConfig.fbNativeId);
-            nativeAd.a(this);
-            nativeAd.c();
+            nativeAd = new NativeAd(this, AppConfig.fbNativeId);
+            nativeAd.setAdListener(this);
+            nativeAd.loadAd();
 
 		} catch (Exception e) {
 			e.printStackTrace();

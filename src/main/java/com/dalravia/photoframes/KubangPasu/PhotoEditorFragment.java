@@ -30,10 +30,9 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -186,7 +185,7 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
     /*
         Facebook interstitial ad
      */
-    private static g facebookInterstitialAd;
+    private static com.facebook.ads.InterstitialAd facebookInterstitialAd;
     /*
         Progress Dialog
      */
@@ -599,42 +598,42 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
      * error callback falls back to loadInterstitialAd.
      */
     private static void loadFacebookAd() {
-        facebookInterstitialAd = new g(activity, AppConfig.facebookPlacementId);
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(activity, AppConfig.facebookPlacementId);
         // Set a listener to get notified on changes or when the user interact with the ad.
-        facebookInterstitialAd.a(new h() {
+        facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
-                facebookInterstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                facebookInterstitialAd.show();
             }
 
             @Override
-            public void a(a_2 ad, c_2 adError) {
+            public void onError(Ad ad, AdError adError) {
                 // loadInterstitialAd's own failure path calls loadFacebookAd again, so the two
                 // loaders keep handing off to each other for as long as both fail.
                 loadInterstitialAd();
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        facebookInterstitialAd.b();
+        facebookInterstitialAd.loadAd();
     }
 
     /**

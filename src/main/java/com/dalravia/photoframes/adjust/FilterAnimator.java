@@ -1,11 +1,11 @@
 package com.dalravia.photoframes.adjust;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 /**
  * Maps a slider value (0 to 100) onto the range of the filter it was made for. The slider's
@@ -20,16 +20,16 @@ public class FilterAnimator {
     }
 
     public void adjust(int percent) {
-        if (filter instanceof h) {
-            ((h) filter).setBrightness(range(percent, -1.0f, 1.0f));
-        } else if (filter instanceof r) {
-            ((r) filter).setContrast(range(percent, 0.0f, 2.0f));
-        } else if (filter instanceof bj) {
-            ((bj) filter).setSaturation(range(percent, 0.0f, 2.0f));
-        } else if (filter instanceof bm) {
-            ((bm) filter).setSharpness(range(percent, -4.0f, 4.0f));
-        } else if (filter instanceof cb) {
-            ((cb) filter).setVignetteStart(range(percent, 0.0f, 1.0f));
+        if (filter instanceof GPUImageBrightnessFilter) {
+            ((GPUImageBrightnessFilter) filter).setBrightness(range(percent, -1.0f, 1.0f));
+        } else if (filter instanceof GPUImageContrastFilter) {
+            ((GPUImageContrastFilter) filter).setContrast(range(percent, 0.0f, 2.0f));
+        } else if (filter instanceof GPUImageSaturationFilter) {
+            ((GPUImageSaturationFilter) filter).setSaturation(range(percent, 0.0f, 2.0f));
+        } else if (filter instanceof GPUImageSharpenFilter) {
+            ((GPUImageSharpenFilter) filter).setSharpness(range(percent, -4.0f, 4.0f));
+        } else if (filter instanceof GPUImageVignetteFilter) {
+            ((GPUImageVignetteFilter) filter).setVignetteStart(range(percent, 0.0f, 1.0f));
         }
     }
 

@@ -22,9 +22,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
  * Grid of downloadable 3D frames with banner and interstitial ads. Selected rows are downloaded
  * one at a time, in the order they were tapped.
  */
-public class HomeFragment extends Fragment implements h {
+public class HomeFragment extends Fragment implements InterstitialAdListener {
 
     /**
      * Read once when the class loads. The download path in the receiver is built from this value,
@@ -68,14 +69,14 @@ public class HomeFragment extends Fragment implements h {
     RecyclerView recyclerView;
     ArrayList<Integer> selectedPositions;
     String themeFolder;
-    private g adListener;
+    private com.facebook.ads.InterstitialAd adListener;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.frame_fragment_pip, viewGroup, false);
-        k.a(getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
+        com.facebook.ads.AdSettings.addTestDevice(AppConfig.facebookTestDevice);
         recyclerView = (RecyclerView) view.findViewById(R.id.mainPip);
         buttonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
         // 8 is View.GONE.
@@ -157,31 +158,31 @@ public class HomeFragment extends Fragment implements h {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
-        adListener.c();
+    public void onAdLoaded(Ad ad) {
+        adListener.show();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+    public void onError(Ad ad, AdError error) {
         // When the first ad source reports an error, the app falls back to loading the Google
         // interstitial.
         loadInterstitial();
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
     }
 
     /**

@@ -23,9 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
  * directory holds both frame.jpg and mask.png; tapping an installed frame opens the gallery, and
  * tapping any other frame queues its zip for download.
  */
-public class HomeFragment2 extends Fragment implements h {
+public class HomeFragment2 extends Fragment implements InterstitialAdListener {
     public ThemeAdapter themeAdapter;
     String zipFileName;
     String dirName;
@@ -78,7 +79,7 @@ public class HomeFragment2 extends Fragment implements h {
     DownloadManager.Request downloadRequest;
     public static ImageView buttonImage;
     public InterstitialAd interstitialAd;
-    private g fbInterstitial;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
     RelativeLayout bannerContainer;
     AdView bannerAd;
     ApiClient frameRepository;
@@ -87,9 +88,9 @@ public class HomeFragment2 extends Fragment implements h {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frame_fragment_pip, container, false);
         // Facebook SDK setup has to run before the ad and event calls that follow it.
-        k.a(this.getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
+        FacebookSdk.sdkInitialize(this.getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
+        com.facebook.ads.AdSettings.addTestDevice(AppConfig.facebookTestDevice);
         recyclerView = (RecyclerView) view.findViewById(R.id.mainPip);
         buttonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
         buttonImage.setVisibility(View.GONE);
@@ -424,13 +425,13 @@ public class HomeFragment2 extends Fragment implements h {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         // Facebook interstitial loaded: show it.
-        fbInterstitial.c();
+        fbInterstitial.show();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+    public void onError(Ad ad, AdError error) {
         // When the Facebook interstitial fails, fall back to the AdMob interstitial.
         loadInterstitialAd();
     }
@@ -445,22 +446,22 @@ public class HomeFragment2 extends Fragment implements h {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 }

@@ -24,9 +24,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
  * Grid of 2D frames; frames not yet stored on the device are downloaded one at a time and
  * extracted under the frames folder.
  */
-public class TwoDFramesFragment extends Fragment implements h {
+public class TwoDFramesFragment extends Fragment implements InterstitialAdListener {
 
     private static String storageDir = Environment.getExternalStorageDirectory().toString();
     public TwoDFramesFragment.ThemeAdapter adapter;
@@ -65,7 +66,7 @@ public class TwoDFramesFragment extends Fragment implements h {
     String folderName, fileName;
     ArrayList<Integer> pendingDownloads;
     public static ImageView imageButton;
-    private g facebookAd;
+    private com.facebook.ads.InterstitialAd facebookAd;
 
     /**
      * Builds an AdMob interstitial and shows it as soon as it loads; it is called when the
@@ -125,12 +126,12 @@ public class TwoDFramesFragment extends Fragment implements h {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
-        facebookAd.c();
+    public void onAdLoaded(Ad ad) {
+        facebookAd.show();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+    public void onError(Ad ad, AdError error) {
         loadInterstitial();
     }
 
@@ -148,22 +149,22 @@ public class TwoDFramesFragment extends Fragment implements h {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
@@ -172,9 +173,9 @@ public class TwoDFramesFragment extends Fragment implements h {
         View view = inflater.inflate(R.layout.frame_fragment_pip, container, false);
 
         // Facebook SDK setup must happen before any Facebook ad or event call.
-        k.a(getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
+        com.facebook.ads.AdSettings.addTestDevice(AppConfig.facebookTestDevice);
 
         imageButton = (ImageView) view.findViewById(R.id.imgButtonImage);
         imageButton.setVisibility(View.GONE);

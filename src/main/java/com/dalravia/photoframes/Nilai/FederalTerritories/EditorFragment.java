@@ -37,10 +37,15 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.g;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -67,15 +72,15 @@ import java.util.List;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bk;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.bv;
-import jp.co.cyberagent.android.gpuimage.by;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 import com.dalravia.photoframes.util.AppConfig;
 import com.dalravia.photoframes.util.ApiClient;
@@ -99,7 +104,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
     private static int screenWidth, screenHeight;
     static RelativeLayout adContainer;
     private static InterstitialAd interstitialAd;
-    private static g facebookInterstitial;
+    private static com.facebook.ads.InterstitialAd facebookInterstitial;
     public static FrameLayout downloadFragment;
     public static LinearLayout mainMenuLayout, textMainLayout, blurLayout, paddingLayout, stickerLayout;
     public static RelativeLayout mainContainer;
@@ -132,21 +137,21 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
     LinearLayout textOpacityLayout;
     LinearLayout abcLayout;
     GPUImageView gpuImageView;
-    h brightnessFilter;
-    r contrastFilter;
-    bj saturationFilter;
-    bm sharpnessFilter;
-    cb vignetteFilter;
+    GPUImageBrightnessFilter brightnessFilter;
+    GPUImageContrastFilter contrastFilter;
+    GPUImageSaturationFilter saturationFilter;
+    GPUImageSharpenFilter sharpnessFilter;
+    GPUImageVignetteFilter vignetteFilter;
     private Bitmap sourceBitmap;
-    by photoFilter;
-    bv curveFilter;
+    GPUImageTwoInputFilter photoFilter;
+    GPUImageToneCurveFilter curveFilter;
     private FilterAnimator brightnessAdjuster, contrastAdjuster, saturationAdjuster, vignetteAdjuster, sharpnessAdjuster;
     int brightnessValue = 50, contrastValue = 50, selectedFilterIndex = 0;
     int saturationValue = 50, sharpnessValue = 50, vignetteValue = 75;
     SeekBar adjustSeekBar, marginSeekBar;
     TextView progressValueText, marginValueText;
     ImageView clearIcon, clearMarginIcon, textCloseIcon;
-    ae filterGroup;
+    GPUImageFilterGroup filterGroup;
     ArrayList<String> fontNames;
     List<FilterItem> abcCategories;
     LinearLayoutManager itemLayoutManager, categoryLayoutManager;
@@ -308,7 +313,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                     selectedFilterIndex = position;
                     // The curve filter reloads from the raw resource of the chosen category.
                     // Positions must line up one-to-one with abcCategories.
-                    curveFilter.a(getResources().openRawResource(abcCategories.get(position).getResId()));
+                    curveFilter.setFromCurveFileInputStream(getResources().openRawResource(abcCategories.get(position).getResId()));
                     gpuImageView.setFilter(filterGroup);
                     showAdsPeriodically();
                 }
@@ -324,7 +329,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 // entries in the same order. The decoded bitmap is stored globally so
                 // ApplyFilterTask can later re-apply alpha to it.
                 HuluSelangor.currentBitmap = BitmapFactory.decodeResource(getResources(), filterImages[position]);
-                photoFilter.a(HuluSelangor.currentBitmap);
+                photoFilter.setBitmap(HuluSelangor.currentBitmap);
                 gpuImageView.setFilter(filterGroup);
                 showAdsPeriodically();
             }
@@ -337,33 +342,33 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
      * instances. It needs abcCategories to hold at least one entry and gpuImageView to be bound.
      */
     private void setupFilters() {
-        curveFilter = new bv();
-        curveFilter.a(getResources().openRawResource(abcCategories.get(0).getResId()));
-        contrastFilter = new r(1.0f);
+        curveFilter = new GPUImageToneCurveFilter();
+        curveFilter.setFromCurveFileInputStream(getResources().openRawResource(abcCategories.get(0).getResId()));
+        contrastFilter = new GPUImageContrastFilter(1.0f);
         contrastAdjuster = new FilterAnimator(contrastFilter);
-        brightnessFilter = new h(0.0f);
+        brightnessFilter = new GPUImageBrightnessFilter(0.0f);
         brightnessAdjuster = new FilterAnimator(brightnessFilter);
-        saturationFilter = new bj(1.0f);
+        saturationFilter = new GPUImageSaturationFilter(1.0f);
         saturationAdjuster = new FilterAnimator(saturationFilter);
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
-        vignetteFilter = new cb(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1.0f);
+        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 1.0f);
         vignetteAdjuster = new FilterAnimator(vignetteFilter);
-        sharpnessFilter = new bm(0.0f);
+        sharpnessFilter = new GPUImageSharpenFilter(0.0f);
         sharpnessAdjuster = new FilterAnimator(sharpnessFilter);
         // Index 0 is the first blend image, so a fresh or reset editor starts from that overlay.
         HuluSelangor.currentBitmap = BitmapFactory.decodeResource(getResources(), filterImages[0]);
-        photoFilter = new bk();
-        photoFilter.a(HuluSelangor.currentBitmap);
-        filterGroup = new ae();
-        filterGroup.a(curveFilter);
-        filterGroup.a(contrastFilter);
-        filterGroup.a(brightnessFilter);
-        filterGroup.a(saturationFilter);
-        filterGroup.a(vignetteFilter);
-        filterGroup.a(sharpnessFilter);
-        filterGroup.a(photoFilter);
+        photoFilter = new GPUImageScreenBlendFilter();
+        photoFilter.setBitmap(HuluSelangor.currentBitmap);
+        filterGroup = new GPUImageFilterGroup();
+        filterGroup.addFilter(curveFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(brightnessFilter);
+        filterGroup.addFilter(saturationFilter);
+        filterGroup.addFilter(vignetteFilter);
+        filterGroup.addFilter(sharpnessFilter);
+        filterGroup.addFilter(photoFilter);
         gpuImageView.setFilter(filterGroup);
     }
 
@@ -389,12 +394,12 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
     private void showColorPicker() {
         // Preview changes and the confirm button both recolour the text bubble right away. Cancel
         // leaves whatever colour the last preview set.
-        com.b.a.a.b_2.a(getActivity()).a("Border Color").a(Color.parseColor("#ffffff")).a(com.b.a.c_2.a_2.FLOWER).b(12).a(new e() {
-            public void a(int i) {
+        ColorPickerDialogBuilder.with(getActivity()).setTitle("Border Color").initialColor(Color.parseColor("#ffffff")).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+            public void onColorSelected(int i) {
                 EditorFragment.setTextColor(i);
             }
-        }).a("ok", new com.b.a.a.a_2() {
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        }).setPositiveButton("ok", new ColorPickerClickListener() {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 EditorFragment.setTextColor(selectedColor);
                 if (allColors != null) {
                     StringBuilder colorList = null;
@@ -408,10 +413,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                     }
                 }
             }
-        }).a("cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
             }
-        }).a(true).c(android.support.v4.content.ContextCompat.getColor(getActivity(), android.R.color.holo_blue_bright)).a().show();
+        }).showColorEdit(true).setColorEditTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), android.R.color.holo_blue_bright)).build().show();
     }
 
     /**
@@ -420,29 +425,29 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
      * networks fail, the loads keep alternating.
      */
     private static void loadFacebookInterstitial() {
-        facebookInterstitial = new g(appContext, AppConfig.facebookPlacementId);
-        facebookInterstitial.a(new com.facebook.ads.h() {
-            public void a(com.facebook.ads.a_2 ad) {
-                EditorFragment.facebookInterstitial.c();
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(appContext, AppConfig.facebookPlacementId);
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
+            public void onAdLoaded(Ad ad) {
+                EditorFragment.facebookInterstitial.show();
             }
 
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+            public void onError(Ad ad, AdError error) {
                 EditorFragment.loadAdMobInterstitial();
             }
 
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
-        facebookInterstitial.b();
+        facebookInterstitial.loadAd();
     }
 
     private static void loadAdMobInterstitial() {
@@ -746,7 +751,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         // size of the GPU image and the overlay sits on top.
         new Canvas(bitmap).drawBitmap(drawingContainer.getDrawingCache(), 0.0f, 0.0f, null);
         try {
-            bitmap = mergeBitmaps(bitmap, gpuImageView.b());
+            bitmap = mergeBitmaps(bitmap, gpuImageView.capture());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -956,7 +961,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (sharpnessAdjuster != null) {
                     sharpnessAdjuster.adjust(sharpnessValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 mode = 1;
                 return;
             case R.id.LL_Saturation:
@@ -1017,7 +1022,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (sharpnessAdjuster != null) {
                     sharpnessAdjuster.adjust(sharpnessValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 mode = 10;
                 return;
             case R.id.LL_Abc:
@@ -1051,9 +1056,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
         View view = inflater.inflate(R.layout.frame_fragment_filters, container, false);
         // The Facebook SDK, app events and ad test device are set up before
         // loadFacebookInterstitial uses them below.
-        k.a(getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
+        com.facebook.ads.AdSettings.addTestDevice(AppConfig.facebookTestDevice);
         try {
             // appContext must be set before any static ad or animation helper runs, since they all
             // build on it.
@@ -1096,7 +1101,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (brightnessAdjuster != null) {
                     brightnessAdjuster.adjust(brightnessValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 return;
 
             case "Contrast":
@@ -1105,7 +1110,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (contrastAdjuster != null) {
                     contrastAdjuster.adjust(contrastValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 return;
 
             case "Saturation":
@@ -1114,7 +1119,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (saturationAdjuster != null) {
                     saturationAdjuster.adjust(saturationValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 return;
 
             case "Vignette":
@@ -1123,7 +1128,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (vignetteAdjuster != null) {
                     vignetteAdjuster.adjust(vignetteValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 return;
 
             case "Sharpness":
@@ -1132,7 +1137,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (sharpnessAdjuster != null) {
                     sharpnessAdjuster.adjust(sharpnessValue);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 return;
 
             case "Opacity":
@@ -1177,7 +1182,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
             try {
                 // HuluSelangor.currentBitmap is set by setupFilters and the blend list. Any
                 // failure is only logged, and the filter is reapplied unchanged.
-                photoFilter.a(applyAlpha(HuluSelangor.currentBitmap, strength));
+                photoFilter.setBitmap(applyAlpha(HuluSelangor.currentBitmap, strength));
             } catch (Exception e) {
                 e.printStackTrace();
             }

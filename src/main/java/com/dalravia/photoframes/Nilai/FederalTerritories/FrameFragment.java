@@ -29,9 +29,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -59,7 +61,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
     private static ApiClient themeApi;
     private static ArrayList<ThemeItem> frameItems;
     private static MaskableFrameLayout maskLayout;
-    private static g interstitialAd;
+    private static InterstitialAd interstitialAd;
     private static Context appContext;
     static RelativeLayout adContainer;
     private static ProgressDialog progressDialog;
@@ -79,10 +81,10 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.photo_frame_fragment_main,
                 container, false);
-        k.a(getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
+        FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
 
-        com.facebook.ads.e.a(AppConfig.facebookTestDevice);
+        com.facebook.ads.AdSettings.addTestDevice(AppConfig.facebookTestDevice);
 
         frameItems = new ArrayList<ThemeItem>();
         frameLoader = new DatabaseAdapter(getActivity());
@@ -200,42 +202,42 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
     }
 
     private static void loadInterstitial() {
-        interstitialAd = new g(appContext, AppConfig.facebookPlacementId);
+        interstitialAd = new InterstitialAd(appContext, AppConfig.facebookPlacementId);
 
         // Set the AdListener; the ad is shown as soon as it has loaded.
-        interstitialAd.a(new h() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
 
-        interstitialAd.b();
+        interstitialAd.loadAd();
     }
 
     public void setupRecycler() {

@@ -1,6 +1,5 @@
 /* Stand-in for the Facebook SDK and Audience Network (an ad service): nothing ever loads and no callback fires. */
 package com.facebook.ads;
 
-/** An ad error, under the name its callers write. */
-public class c_2 {
+public class AdError {
 }

@@ -1,11 +1,10 @@
-/* Stand-in for the GPUImage library (a renderer, not served here): keeps what it is given and leaves pixels as they are. */
+/* Stand-in for the GPUImage library (a renderer: it draws through OpenGL, which Robolectric does not run): keeps what it is given and leaves pixels as they are. */
 package jp.co.cyberagent.android.gpuimage;
 
-/** The brightness filter, under the name its callers write. */
-public class h extends GPUImageFilter {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
     private float brightness;
 
-    public h(float brightness) {
+    public GPUImageBrightnessFilter(float brightness) {
         this.brightness = brightness;
     }
 

@@ -3,8 +3,7 @@ package com.facebook.appevents;
 
 import android.content.Context;
 
-/** The app-events logger, under the name its callers write. */
-public class g {
-    public static void a(Context context) {
+public class AppEventsLogger {
+    public static void activateApp(Context context) {
     }
 }

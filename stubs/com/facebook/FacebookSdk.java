@@ -3,8 +3,7 @@ package com.facebook;
 
 import android.content.Context;
 
-/** The SDK entry, under the name its callers write. */
-public class k {
-    public static void a(Context context) {
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -4,11 +4,10 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** The native ad view, under the name its callers write. */
-public class m {
-    public enum a_2 { HEIGHT_300 }
+public class NativeAdView {
+    public enum Type { HEIGHT_300 }
 
-    public static View a(Context context, l ad, a_2 type) {
+    public static View render(Context context, NativeAd ad, Type type) {
         return new View(context);
     }
 }

@@ -3,14 +3,13 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** The native ad, under the name its callers write. */
-public class l {
-    public l(Context context, String placementId) {
+public class NativeAd {
+    public NativeAd(Context context, String placementId) {
     }
 
-    public void a(h listener) {
+    public void setAdListener(AdListener listener) {
     }
 
-    public void c() {
+    public void loadAd() {
     }
 }

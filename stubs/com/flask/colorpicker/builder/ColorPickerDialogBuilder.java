@@ -1,5 +1,5 @@
 /* Stand-in for the colour picker (not served here): a small working dialog of colour swatches. */
-package com.b.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,74 +8,74 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.c_2;
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-/** The dialog builder, under the name its callers write: offers {@code density} hues in a row. */
-public class b_2 {
+/** The dialog builder: offers {@code density} hues in a row. */
+public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private final Context context;
     private int selectedColor;
     private int density = 10;
-    private e listener;
+    private OnColorSelectedListener listener;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public b_2 a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         selectedColor = initialColor;
         return this;
     }
 
-    public b_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b_2 b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public b_2 a(String text, final a_2 positive) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, final ColorPickerClickListener positive) {
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                positive.a(dialog, selectedColor, new Integer[]{selectedColor});
+                positive.onClick(dialog, selectedColor, new Integer[]{selectedColor});
             }
         });
         return this;
     }
 
-    public b_2 a(String text, DialogInterface.OnClickListener negative) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener negative) {
         builder.setNegativeButton(text, negative);
         return this;
     }
 
-    public b_2 a(boolean showColorEdit) {
+    public ColorPickerDialogBuilder showColorEdit(boolean showColorEdit) {
         return this;
     }
 
-    public b_2 c(int editTextColor) {
+    public ColorPickerDialogBuilder setColorEditTextColor(int editTextColor) {
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         LinearLayout swatches = new LinearLayout(context);
         for (int i = 0; i < density; i++) {
             final int color = Color.HSVToColor(new float[]{360f * i / density, 1f, 1f});
@@ -86,7 +86,7 @@ public class b_2 {
                 public void onClick(View v) {
                     selectedColor = color;
                     if (listener != null) {
-                        listener.a(color);
+                        listener.onColorSelected(color);
                     }
                 }
             });
