@@ -163,7 +163,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
             String myBase64Image = readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + frameName + "/frame.txt");
             // Flag 0 is Base64.DEFAULT. The frame file holds the image as Base64 text, not as
             // binary image bytes.
-            byte[] b = Base64.decode(myBase64Image, 0);
+            byte[] b = Base64.decode(myBase64Image, Base64.DEFAULT);
             // ARGB_8888 keeps the frame's alpha channel, so transparent areas of the frame show
             // the photo underneath.
             AppConfig.frameBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, localOptions);
@@ -359,7 +359,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
 
     // Copies the pixels through a memory-mapped temp file so the source can be recycled before the copy is allocated.
     public static Bitmap copyBitmapThroughFile(Bitmap source) {
-        Bitmap outBBitmap = source;
+        Bitmap outBitmap = source;
         try {
             File file = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "temp.PNG");
@@ -388,7 +388,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
 
             // The copy keeps the source's width, height and config, so the byte count read back
             // matches the mapped length.
-            outBBitmap = Bitmap.createBitmap(mWidth, mHeight, config);
+            outBitmap = Bitmap.createBitmap(mWidth, mHeight, config);
 
 
             // copyPixelsToBuffer moved the buffer position to the end, so it is set back to 0
@@ -397,7 +397,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
 
             // Load data from a buffer to the Bitmap.
 
-            outBBitmap.copyPixelsFromBuffer(buff);
+            outBitmap.copyPixelsFromBuffer(buff);
             channel.close();
             f.close();
             file.delete();
@@ -407,7 +407,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
             e.printStackTrace();
         }
 
-        return outBBitmap;
+        return outBitmap;
     }
 
     private void initViews() {

@@ -153,7 +153,7 @@ public PaintView(Activity context) {
   
   public void redo() {
       if (this.redoStack.size() > 0) {
-          StrokePath pop = (StrokePath)this.redoStack.remove(this.redoStack.size() - 1);
+          StrokePath pop = this.redoStack.remove(this.redoStack.size() - 1);
           this.undoStack.add(pop);
           invalidate();
       } else {
@@ -164,7 +164,7 @@ public PaintView(Activity context) {
   }
   public void undo() {
       if (this.undoStack.size() > 0) {
-          StrokePath pop = (StrokePath)this.undoStack.remove(this.undoStack.size() - 1);
+          StrokePath pop = this.undoStack.remove(this.undoStack.size() - 1);
           this.redoStack.add(pop);
           invalidate();
       } else {
@@ -227,8 +227,8 @@ public PaintView(Activity context) {
 		this.fillType = Path.FillType.INVERSE_WINDING;
   }
 
-	public void setHardnessSize(int harness) {
-		this.hardness = harness;
+	public void setHardnessSize(int hardness) {
+		this.hardness = hardness;
 		// Hardness becomes the blur radius, so larger values give softer edges.
 		this.strokePaint.setMaskFilter(new BlurMaskFilter(this.hardness, BlurMaskFilter.Blur.NORMAL));
 	}

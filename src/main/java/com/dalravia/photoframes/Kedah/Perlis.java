@@ -170,8 +170,8 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
             // Each frame folder holds a Base64 text for the frame and one for the mask, with flag
             // 0 meaning Base64.DEFAULT. Both are decoded, then scaled to frameSize x frameSize so
             // they line up pixel for pixel with the photo.
-            byte[] decode1 = Base64.decode(readAssetText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + selectedThumb + "/frame.txt"), 0);
-            byte[] decode2 = Base64.decode(readAssetText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + selectedThumb + "/mask.txt"), 0);
+            byte[] decode1 = Base64.decode(readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + selectedThumb + "/frame.txt"), Base64.DEFAULT);
+            byte[] decode2 = Base64.decode(readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + selectedThumb + "/mask.txt"), Base64.DEFAULT);
             Drawable bitmapDrawable = new BitmapDrawable(appContext.getResources(), Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), frameSize, frameSize, false));
             // The mask clips what the maskable layout shows, while the frame bitmap is drawn over
             // it at the same size.
@@ -185,13 +185,13 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
     }
 
     // Reads the whole file and removes the skip line from its content.
-    public static String readAssetText(String someText) {
+    public static String readFileText(String fileName) {
         InputStream inputStream;
         int read;
 
         ByteArrayOutputStream osOutput = new ByteArrayOutputStream();
         try {
-            inputStream = new FileInputStream(someText);
+            inputStream = new FileInputStream(fileName);
             System.out.println(inputStream);
             try {
                 for (read = inputStream.read();
@@ -204,7 +204,7 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
                 e.printStackTrace();
             }
         } catch (FileNotFoundException e1) {
-            Log.e("TAG", "File not found " + someText, e1);
+            Log.e("TAG", "File not found " + fileName, e1);
             // A missing file yields an empty string, which Base64 decodes to zero bytes.
             return "";
         }

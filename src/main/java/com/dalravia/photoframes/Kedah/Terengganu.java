@@ -145,12 +145,11 @@ public class Terengganu extends AppCompatActivity implements View.OnClickListene
 				if (adapter.getSelectedIndex() != position) {
 					adapter.setSelectedIndex(position);
 					selectedIndex = position;
-					// This is the same filter object, not a copy; it is reloaded with the tapped
-					// item's raw resource and set on the view again.
-					GPUImageToneCurveFilter newFilter = filter;
-					newFilter.setFromCurveFileInputStream(getResources().openRawResource(
+					// The one filter is reloaded with the tapped item's raw resource and set on
+					// the view again.
+					filter.setFromCurveFileInputStream(getResources().openRawResource(
 							items.get(position).getResId()));
-					gpuImageView.setFilter(newFilter);
+					gpuImageView.setFilter(filter);
 					refreshAds();
 				}
 			}

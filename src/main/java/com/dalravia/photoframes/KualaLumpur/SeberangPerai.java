@@ -173,7 +173,6 @@ public class SeberangPerai extends AppCompatActivity implements View.OnClickList
             adView.setAdSize(new AdSize(360, 320));
             adView.setAdUnitId("" + AppConfig.nativeAdUnitId);
 
-            AdRequest.Builder request1 = new AdRequest.Builder();
             // Every request carries the configured test device id.
             AdRequest request = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceId).build();
 

@@ -327,13 +327,13 @@ public class SubangJaya extends AppCompatActivity  {
                     }
                     break;
                 // Crop request
-                case 69:
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
             }
         }
         // Crop error
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -41,6 +41,6 @@ public class Bintulu extends android.support.v7.app.AppCompatActivity {
         setContentView(R.layout.activity_main2);
         activity = this;
         // The transaction is added to the back stack with a null name.
-        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new PhotoEditorFragment()).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new PhotoEditorFragment()).addToBackStack(null).commit();
     }
 }

@@ -766,16 +766,15 @@ public class PhotoEditorFragment extends Fragment implements View.OnClickListene
                 values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-                File f = file;
-                String parents = f.getParentFile().toString().toLowerCase();
-                String name = f.getParentFile().getName().toLowerCase();
+                String parents = file.getParentFile().toString().toLowerCase();
+                String name = file.getParentFile().getName().toLowerCase();
                 // The bucket id is the hash of the lower-cased parent path, so every image saved
                 // to this folder lands in the same gallery bucket.
                 values.put(MediaStore.Images.ImageColumns.BUCKET_ID, parents.hashCode());
                 values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
                 // Read after the stream is closed, so this is the size of the written file.
-                values.put("_size", f.length());
-                values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+                values.put("_size", file.length());
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
                 activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

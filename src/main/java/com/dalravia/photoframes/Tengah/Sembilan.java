@@ -203,7 +203,7 @@ public class Sembilan extends Service
           protected String insertCategoryRows(Object... params) {
               try {
 
-                  database = openOrCreateDatabase(DatabaseAdapter.databaseName, 0, null);
+                  database = openOrCreateDatabase(DatabaseAdapter.databaseName, MODE_PRIVATE, null);
 
                   if (category.equalsIgnoreCase("3DFrames")) {
                       // The table is rebuilt only when its row count differs from the number of
@@ -575,7 +575,7 @@ public class Sembilan extends Service
       protected String insertMasterRows(Object... params) {
           try {
 
-              database = openOrCreateDatabase(DatabaseAdapter.databaseName, 0, null);
+              database = openOrCreateDatabase(DatabaseAdapter.databaseName, MODE_PRIVATE, null);
 
               if (category.equalsIgnoreCase("AppMaster")) {
                   if (appDataSuccess.toString().equals("1")) {

@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
         recyclerView = (RecyclerView) view.findViewById(R.id.mainPip);
         buttonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
         // 8 is View.GONE.
-        buttonImage.setVisibility(8);
+        buttonImage.setVisibility(View.GONE);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         frames = new ArrayList<>();
@@ -239,9 +239,9 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
             downloadRequest = new DownloadManager.Request(uri);
             // 3 allows both mobile and Wi-Fi networks. The file is saved under the temp folder
             // with the encoded file name.
-            downloadRequest.setAllowedNetworkTypes(3).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConfig.appFolder + AppConfig.framesFolder + "temp/", fileName);
+            downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConfig.appFolder + AppConfig.framesFolder + "temp/", fileName);
             // 1 keeps the notification visible after the download completes.
-            downloadRequest.setNotificationVisibility(1);
+            downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadId = downloadManager.enqueue(downloadRequest);
             // Registered again for each queued item. It is unregistered only when the queue
             // becomes empty.
@@ -259,8 +259,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
                 Cursor cursor = downloadManager.query(query);
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex("status"));
-                    // 8 is STATUS_SUCCESSFUL and 16 is STATUS_FAILED.
-                    if (status == 8) {
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
                             // These changes to the description come after enqueue, so they do not
                             // reach the notification that is already shown.
@@ -290,7 +289,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
                         } catch (Throwable th) {
                             adapter.notifyDataSetChanged();
                         }
-                    } else if (status == 16 && downloading) {
+                    } else if (status == DownloadManager.STATUS_FAILED && downloading) {
                         // A failed download leaves the queue too, so the next queued frame still
                         // downloads. The receiver, registered once per download, can hear this
                         // twice; once the queue is empty the repeat changes nothing.
@@ -320,12 +319,12 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
             try {
                 String encodedFolder = frames.get(i).getFolder().trim().replaceAll(" ", "%20");
                 String folder = frames.get(i).getFolder().trim();
-                frameHolder.downloadIcon.setVisibility(0);
+                frameHolder.downloadIcon.setVisibility(View.VISIBLE);
                 // A frame counts as installed only when both frame.txt and mask.txt exist in its
                 // folder. Installed frames show the local preview; others load their preview from
                 // the server.
                 if (AppConfig.fileExists(folder, "frame.txt") && AppConfig.fileExists(folder, "mask.txt")) {
-                    frameHolder.downloadIcon.setVisibility(8);
+                    frameHolder.downloadIcon.setVisibility(View.GONE);
                     frameHolder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + AppConfig.framesFolder + folder + "/preview.jpg")));
                 } else {
                     Picasso.with(context).load(serverConfig.getBaseUrl() + "3DFrames/" + encodedFolder + "/" + frames.get(i).getPreview()).into(frameHolder.previewImage);
@@ -333,9 +332,9 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
                 // Rows still waiting in the download queue keep showing the progress overlay after
                 // they are recycled.
                 if (selectedPositions.contains(Integer.valueOf(i))) {
-                    frameHolder.progressLayout.setVisibility(0);
+                    frameHolder.progressLayout.setVisibility(View.VISIBLE);
                 } else {
-                    frameHolder.progressLayout.setVisibility(8);
+                    frameHolder.progressLayout.setVisibility(View.GONE);
                 }
                 // The position is stored in the tag and read back in the click handler.
                 frameHolder.previewImage.setTag("" + i);
@@ -365,7 +364,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
                                 downloading = true;
                                 startDownload(parseInt);
                             }
-                            frameHolder.progressLayout.setVisibility(0);
+                            frameHolder.progressLayout.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -390,7 +389,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public class FrameHolder extends RecyclerView.ViewHolder {

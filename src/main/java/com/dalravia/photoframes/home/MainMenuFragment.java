@@ -160,15 +160,15 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         FragmentManager fragmentManager = getFragmentManager();
         switch (v.getId()) {
             case R.id.threed:
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, new HomeFragment()).addToBackStack((String) null).commit();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new HomeFragment()).addToBackStack(null).commit();
                 break;
 
             case R.id.twod:
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, new TwoDFramesFragment()).addToBackStack((String) null).commit();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new TwoDFramesFragment()).addToBackStack(null).commit();
                 break;
 
             case R.id.photoframe:
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, new HomeFragment2()).addToBackStack((String) null).commit();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new HomeFragment2()).addToBackStack(null).commit();
                 break;
 
             // Sets the static launch flags before opening the gallery, which reads them when a
@@ -193,7 +193,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.privacy:
-                fragmentManager.beginTransaction().replace(R.id.MainContainer, new PrivacyPolicyFragment()).addToBackStack((String) null).commit();
+                fragmentManager.beginTransaction().replace(R.id.MainContainer, new PrivacyPolicyFragment()).addToBackStack(null).commit();
                 break;
 
             case R.id.moreapp:

@@ -456,7 +456,7 @@ public class TwoDFramesFragment extends Fragment implements InterstitialAdListen
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**

@@ -229,9 +229,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 EditorFragment.currentAnimation.setAnimationListener(null);
                 outgoing.clearAnimation();
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                outgoing.setVisibility(8);
+                outgoing.setVisibility(View.GONE);
                 EditorFragment.animateIn(incoming);
-                incoming.setVisibility(0);
+                incoming.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -640,7 +640,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
             blurLayout = (LinearLayout) finalMenuView.findViewById(R.id.fragment_Blur);
             sharpnessLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Sharpness);
             blenderLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_blender);
-            blenderLayout.setVisibility(8);
+            blenderLayout.setVisibility(View.GONE);
             brightnessLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Brightness);
             contrastLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Contrast);
             saturationLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Saturation);
@@ -648,7 +648,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
             curveLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Curve);
             stickerLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Sticker);
             abcLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Abc);
-            abcLayout.setVisibility(0);
+            abcLayout.setVisibility(View.VISIBLE);
             textLayout = (LinearLayout) finalMenuView.findViewById(R.id.LL_Text);
             stickerRecycler = (RecyclerView) finalMenuView.findViewById(R.id.Sticker_recycler_view);
             stickerCategoryRecycler = (RecyclerView) finalMenuView.findViewById(R.id.Sticker_Category_recycler_view);
@@ -847,7 +847,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 if (mode == 5) {
                     animateSwap(textMainLayout, mainMenuLayout);
                     mode = 0;
-                    textCloseIcon.setVisibility(8);
+                    textCloseIcon.setVisibility(View.GONE);
                 }
                 if (mode == 7) {
                     animateSwap(blurLayout, textMainLayout);
@@ -905,7 +905,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 }).show();
                 return;
             case R.id.imgTextClose:
-                textFrame.setVisibility(8);
+                textFrame.setVisibility(View.GONE);
                 // Once the close icon hides the text, the next Add Text tap only restores the
                 // frame with placeholder text. It does not open the editor.
                 textPanelReady = false;

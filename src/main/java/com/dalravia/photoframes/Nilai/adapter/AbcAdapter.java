@@ -172,8 +172,8 @@ public class AbcAdapter extends RecyclerView.Adapter {
                     // both refer to the same row only while the tag matches.
                     boolean isRightFile = AppConfig.isAbcDownloaded(items.get(position).getName(), items.get(pos).getValue());
                     if (isRightFile) {
-                        Bitmap hair = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "ABCs/" + items.get(pos).getName() + "/" + items.get(pos).getValue())));
-                        EditorFragment.setStickerBitmap(hair);
+                        Bitmap abcBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppConfig.appFolder + "ABCs/" + items.get(pos).getName() + "/" + items.get(pos).getValue())));
+                        EditorFragment.setStickerBitmap(abcBitmap);
                     } else {
 
                         // Duplicate taps do not enqueue a position twice.
