@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.function.Predicate;
 
-/** The frame editor's tools (J11-J22), from the photo-frame screen's Next. */
+/** The frame editor's tools, from the photo-frame screen's Next. */
 public class EditorToolsTest extends AppTest {
 
     private Activity editor;
@@ -84,14 +84,14 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j11_curveTapLoadsThatCurve() throws Exception {
+    public void curveTapLoadsThatCurve() throws Exception {
         openEditor();
         tap(R.id.LL_Curve);
         assertArrayEquals(Host.pickCurve(editor, 5), filter(GPUImageToneCurveFilter.class).getCurve());
     }
 
     @Test
-    public void j12_adjustSliderSetsTheFilterValue() throws Exception {
+    public void adjustSliderSetsTheFilterValue() throws Exception {
         openEditor();
         tap(R.id.LL_Brightness);
         SeekBar bar = (SeekBar) editor.findViewById(R.id.seekbar);
@@ -107,7 +107,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j15_stickerPackDownloadsAndUnzips() throws Exception {
+    public void stickerPackDownloadsAndUnzips() throws Exception {
         downloadStickerPack();
         assertTrue(new File(AppConfig.storagePath + AppConfig.appFolder + "Stickers/Hearts/heart1.png").exists());
         assertFalse(Host.receiverOf(com.dalravia.photoframes.Nilai.FederalTerritories.Perak.class));
@@ -123,7 +123,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j14_stickerTapPlacesItOnThePhoto() throws Exception {
+    public void stickerTapPlacesItOnThePhoto() throws Exception {
         downloadStickerPack();
         tap(R.id.imgButtonImage);
         Host.item(editor, R.id.Sticker_Category_recycler_view, 0).findViewById(R.id.imgPIPFramePreview).performClick();
@@ -133,7 +133,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j16_textEntrySetsTheBubble() throws Exception {
+    public void textEntrySetsTheBubble() throws Exception {
         openEditor();
         tap(R.id.LL_Text);
         tap(R.id.LL_AddText);
@@ -151,7 +151,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j17_fontTapSetsTheBubbleTypeface() throws Exception {
+    public void fontTapSetsTheBubbleTypeface() throws Exception {
         openEditor();
         tap(R.id.LL_Text);
         tap(R.id.LL_FontStyle);
@@ -161,7 +161,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j18_pickedColourSetsTheBubbleColour() throws Exception {
+    public void pickedColourSetsTheBubbleColour() throws Exception {
         openEditor();
         tap(R.id.LL_Text);
         tap(R.id.LL_TextColor);
@@ -174,7 +174,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j19_opacitySliderSetsTheBubbleAlpha() throws Exception {
+    public void opacitySliderSetsTheBubbleAlpha() throws Exception {
         openEditor();
         tap(R.id.LL_Text);
         tap(R.id.LL_TextOpacity);
@@ -183,7 +183,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j20_abcLetterDownloadsAndIsPlaced() throws Exception {
+    public void abcLetterDownloadsAndIsPlaced() throws Exception {
         openEditor();
         tap(R.id.LL_Abc);
         Host.item(editor, R.id.ABCsCategory, 0).findViewById(R.id.imgCategoryPreview).performClick();
@@ -198,7 +198,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j21_resetPutsTheAdjustmentsBack() throws Exception {
+    public void resetPutsTheAdjustmentsBack() throws Exception {
         openEditor();
         tap(R.id.LL_Brightness);
         ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(90);
@@ -210,7 +210,7 @@ public class EditorToolsTest extends AppTest {
     }
 
     @Test
-    public void j22_saveWritesTheImageAndShowsIt() throws Exception {
+    public void saveWritesTheImageAndShowsIt() throws Exception {
         openEditor();
         tap(R.id.imgButtonImage);
         Host.settle(1500);

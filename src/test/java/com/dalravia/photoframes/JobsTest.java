@@ -46,13 +46,13 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j01_startReachesMainMenu() throws Exception {
+    public void startReachesMainMenu() throws Exception {
         SubangJaya menu = startApp();
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MainMenuFragment);
     }
 
     @Test
-    public void j02_syncFillsFrameDb() throws Exception {
+    public void syncFillsFrameDb() throws Exception {
         startApp();
         DatabaseAdapter db = new DatabaseAdapter(Host.context());
         assertEquals(2, db.getThreeDFrames().size());
@@ -61,7 +61,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j04_threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+    public void threeDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
         // "Sun Pop": a name with a space installs and opens like any other.
         Activity editor = openFrameEditor(R.id.threed, 1);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Sun Pop");
@@ -72,7 +72,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j05_threeDEraserHandsItsResultToTheCurveScreen() throws Exception {
+    public void threeDEraserHandsItsResultToTheCurveScreen() throws Exception {
         Activity editor = openFrameEditor(R.id.threed);
         editor.findViewById(R.id.LL_Eraser).performClick();
         Host.idle();
@@ -95,7 +95,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j06_curveScreenSavesAndShowsTheResult() throws Exception {
+    public void curveScreenSavesAndShowsTheResult() throws Exception {
         Activity editor = openFrameEditor(R.id.threed);
         editor.findViewById(R.id.next).performClick();
         Activity curves = Host.follow(editor);
@@ -111,7 +111,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j07_twoDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+    public void twoDFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
         Activity editor = openFrameEditor(R.id.twod);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Border");
         assertTrue(new File(folder, "frame.txt").exists() && new File(folder, "preview.jpg").exists());
@@ -121,7 +121,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j08_twoDEraserHandsItsResultToTheCurveScreen() throws Exception {
+    public void twoDEraserHandsItsResultToTheCurveScreen() throws Exception {
         Activity editor = openFrameEditor(R.id.twod);
         editor.findViewById(R.id.LL_Eraser).performClick();
         Host.idle();
@@ -140,7 +140,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j09_photoFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
+    public void photoFrameDownloadsUnzipsAndOpensInItsEditor() throws Exception {
         Activity editor = openFrameEditor(R.id.photoframe);
         File folder = new File(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + "Classic");
         assertTrue(new File(folder, "frame.jpg").exists() && new File(folder, "mask.png").exists());
@@ -152,7 +152,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j10_photoFrameCompositeReachesTheFrameEditor() throws Exception {
+    public void photoFrameCompositeReachesTheFrameEditor() throws Exception {
         Activity host = openFrameEditor(R.id.photoframe);
         assertTrue(Host.retriedAfterFailure(host, R.id.Theme_recycler_view, 1, R.id.ThemePreviewImage));
         Host.tap(host, R.id.imgButtonImage);

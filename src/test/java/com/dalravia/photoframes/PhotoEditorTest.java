@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The photo editor (J23), from the menu's Photo Editor tile through the pick and the crop. */
+/** The photo editor, from the menu's Photo Editor tile through the pick and the crop. */
 public class PhotoEditorTest extends AppTest {
 
     private Activity editor;

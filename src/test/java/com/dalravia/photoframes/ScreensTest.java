@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The result screen, My Work, the privacy policy, rating and the store links (J24-J29). */
+/** The result screen, My Work, the privacy policy, rating and the store links. */
 public class ScreensTest extends AppTest {
 
     /** An image saved in an earlier session, in the folder the app saves to. */
@@ -58,7 +58,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void j24_resultScreenSharesTheSavedImage() throws Exception {
+    public void resultScreenSharesTheSavedImage() throws Exception {
         File file = savedImage();
         SubangJaya menu = startApp();
         Activity result = Host.start(new Intent(menu, SeberangPerai.class).putExtra("FinalURI", file.getPath()));
@@ -69,7 +69,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void j25_myWorkListsSavedImagesAndOpensOne() throws Exception {
+    public void myWorkListsSavedImagesAndOpensOne() throws Exception {
         File file = savedImage();
         Activity one = openFirstOfMyWork();
         assertTrue(one instanceof Kajang);
@@ -77,7 +77,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void j26_oneSavedImageIsShared() throws Exception {
+    public void oneSavedImageIsShared() throws Exception {
         File file = savedImage();
         Activity one = openFirstOfMyWork();
         one.findViewById(R.id.LL_Done).performClick();
@@ -85,7 +85,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void j27_privacyPolicyLoadsInTheWebView() throws Exception {
+    public void privacyPolicyLoadsInTheWebView() throws Exception {
         SubangJaya menu = startApp();
         menu.findViewById(R.id.privacy).performClick();
         Host.idle();
@@ -95,7 +95,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void j28_rateOpensTheStorePage() throws Exception {
+    public void rateOpensTheStorePage() throws Exception {
         SubangJaya menu = startApp();
         menu.findViewById(R.id.rateus).performClick();
         Intent store = shadowOf(menu).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void j29_storeLinksOpenTheStore() throws Exception {
+    public void storeLinksOpenTheStore() throws Exception {
         SubangJaya menu = startApp();
         menu.findViewById(R.id.moreapp).performClick();
         assertTrue(shadowOf(menu).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/developer"));
