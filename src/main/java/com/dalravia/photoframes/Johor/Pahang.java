@@ -512,7 +512,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
                 AppConfig.currentBitmap = Bitmap.createBitmap(zoomView.getDrawingCache());
                 startActivity(new Intent(Pahang.this, Terengganu.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
-                // editorState is set to 1 as this screen hands off to Malacca (Terengganu).
+                // editorState is set to 1 as this screen hands off to Terengganu.
                 AppConfig.editorState = 1;
                 finish();
                 break;

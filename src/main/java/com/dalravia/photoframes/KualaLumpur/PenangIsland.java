@@ -18,8 +18,8 @@ import com.dalravia.photoframes.R;
 import com.dalravia.photoframes.util.ApiClient;
 
 /**
- * Startup screen. On API 23 and above it asks for camera and storage permissions and opens Ipoh (SubangJaya)
- * once they are granted. Older versions go straight to Ipoh (SubangJaya).
+ * Startup screen. On API 23 and above it asks for camera and storage permissions and opens SubangJaya
+ * once they are granted. Older versions go straight to SubangJaya.
  */
 public class PenangIsland extends Activity {
     ApiClient startupHelper;
@@ -34,8 +34,8 @@ public class PenangIsland extends Activity {
      * permission every time this activity resumes.
      */
     private boolean settingsReturned = false;
-    private void openIpoh() {
-        // Finishing first keeps this screen off the back stack, so Back from Ipoh (SubangJaya) does not return
+    private void openSubangJaya() {
+        // Finishing first keeps this screen off the back stack, so Back from SubangJaya does not return
         // here.
         finish();
         startActivity(new Intent(this, SubangJaya.class));
@@ -48,7 +48,7 @@ public class PenangIsland extends Activity {
         // rechecked before moving on.
         if (requestCode == 101) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-                openIpoh();
+                openSubangJaya();
             }
         }
     }
@@ -64,7 +64,7 @@ public class PenangIsland extends Activity {
         if (android.os.Build.VERSION.SDK_INT > 22) {
             permissionPrefs = getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
             if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
-                    openIpoh();
+                    openSubangJaya();
             } else {
                 if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]) && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2])) {
                     // asked before without a rationale: send the user to the app settings
@@ -144,7 +144,7 @@ public class PenangIsland extends Activity {
                 }
             }
             if (allgranted) {
-                openIpoh();
+                openSubangJaya();
             } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0]) || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1]) || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[2])) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle("Need Multiple Permissions");
@@ -173,7 +173,7 @@ public class PenangIsland extends Activity {
             // The same camera-only check as in onActivityResult, run every time the activity
             // resumes after the settings screen has been opened.
             if (android.support.v4.content.ContextCompat.checkSelfPermission(PenangIsland.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-                openIpoh();
+                openSubangJaya();
             }
         }
     }

@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
     RecyclerView recyclerView;
     ArrayList<Integer> selectedPositions;
     String themeFolder;
-    private com.facebook.ads.InterstitialAd adListener;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        adListener.show();
+        facebookInterstitial.show();
     }
 
     @Override
