@@ -161,8 +161,7 @@ public class Pahang extends AppCompatActivity implements View.OnClickListener, S
             // The path is built by plain concatenation. basePath, folderName and subFolder must
             // already end with a separator for the result to be valid.
             String myBase64Image = readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + frameName + "/frame.txt");
-            // Flag 0 is Base64.DEFAULT. The frame file holds the image as Base64 text, not as
-            // binary image bytes.
+            // The frame file holds the image as Base64 text, not as binary image bytes.
             byte[] b = Base64.decode(myBase64Image, Base64.DEFAULT);
             // ARGB_8888 keeps the frame's alpha channel, so transparent areas of the frame show
             // the photo underneath.

@@ -167,9 +167,9 @@ public  class Perlis extends  AppCompatActivity implements View.OnClickListener,
             // Filtering is off, so scaling uses nearest-neighbour sampling.
             AppConfig.sourceBitmap = Bitmap.createScaledBitmap(AppConfig.sourceBitmap, frameSize, frameSize, false);
             photoView.setImageBitmap(AppConfig.sourceBitmap);
-            // Each frame folder holds a Base64 text for the frame and one for the mask, with flag
-            // 0 meaning Base64.DEFAULT. Both are decoded, then scaled to frameSize x frameSize so
-            // they line up pixel for pixel with the photo.
+            // Each frame folder holds a Base64 text for the frame and one for the mask. Both are
+            // decoded, then scaled to frameSize x frameSize so they line up pixel for pixel with
+            // the photo.
             byte[] decode1 = Base64.decode(readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + selectedThumb + "/frame.txt"), Base64.DEFAULT);
             byte[] decode2 = Base64.decode(readFileText(AppConfig.storagePath + AppConfig.appFolder + AppConfig.framesFolder + selectedThumb + "/mask.txt"), Base64.DEFAULT);
             Drawable bitmapDrawable = new BitmapDrawable(appContext.getResources(), Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode2, 0, decode2.length, options), frameSize, frameSize, false));

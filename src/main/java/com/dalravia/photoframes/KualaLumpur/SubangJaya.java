@@ -326,13 +326,11 @@ public class SubangJaya extends AppCompatActivity  {
                         Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // Crop request
                 case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
             }
         }
-        // Crop error
         if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }

@@ -79,7 +79,6 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
         com.facebook.ads.AdSettings.addTestDevice(AppConfig.facebookTestDevice);
         recyclerView = (RecyclerView) view.findViewById(R.id.mainPip);
         buttonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
-        // 8 is View.GONE.
         buttonImage.setVisibility(View.GONE);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -237,10 +236,8 @@ public class HomeFragment extends Fragment implements InterstitialAdListener {
             fileName = fileName.trim().replace(" ", "%20");
             Uri uri = Uri.parse(serverConfig.getBaseUrl() + "3DFrames/" + themeFolder + "/" + fileName);
             downloadRequest = new DownloadManager.Request(uri);
-            // 3 allows both mobile and Wi-Fi networks. The file is saved under the temp folder
-            // with the encoded file name.
+            // The file is saved under the temp folder with the encoded file name.
             downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(AppConfig.appFolder + AppConfig.framesFolder + "temp/", fileName);
-            // 1 keeps the notification visible after the download completes.
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadId = downloadManager.enqueue(downloadRequest);
             // Registered again for each queued item. It is unregistered only when the queue

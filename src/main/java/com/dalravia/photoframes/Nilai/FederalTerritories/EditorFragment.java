@@ -228,7 +228,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener, Se
                 // here. Otherwise a later reuse of the same object could run this swap again.
                 EditorFragment.currentAnimation.setAnimationListener(null);
                 outgoing.clearAnimation();
-                // 8 is View.GONE and 0 is View.VISIBLE.
                 outgoing.setVisibility(View.GONE);
                 EditorFragment.animateIn(incoming);
                 incoming.setVisibility(View.VISIBLE);
